@@ -1,0 +1,18 @@
+package com.Solvivio.activity;
+
+import com.Solvivio.view.OnPriceSelectListener;
+
+class TabSelectCallback implements OnPriceSelectListener {
+	final ProductActivity activity;
+
+	TabSelectCallback(ProductActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSelect(int position) {
+		// The alarm button refreshes before the buy button takes the selected position.
+		activity.updateAlarmButton();
+		activity.updateBuyButton(position);
+	}
+}

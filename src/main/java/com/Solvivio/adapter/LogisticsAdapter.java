@@ -1,0 +1,106 @@
+package com.Solvivio.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.Solvivio.app.R;
+import com.Solvivio.core.UserSession;
+import com.Solvivio.model.Goods;
+
+import java.util.List;
+
+/**
+ * Lists logistics steps as a timeline. Each item is a Goods read through its "time" and "context"
+ * fields.
+ */
+public class LogisticsAdapter extends BaseAdapter {
+
+	private LayoutInflater inflater;
+	List items;
+	Context context;
+	UserSession imageLoader;
+	String placeholder = "";
+
+	public LogisticsAdapter(Context context, List data) {
+		this.inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.items = data;
+		this.context = context;
+		this.imageLoader = new UserSession(context);
+	}
+
+	@Override
+	public int getCount() {
+		return this.items.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return this.items.get(arg0);
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return arg0;
+	}
+
+	@SuppressLint({ "InflateParams", "ResourceAsColor" })
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		LogisticsViewHolder holder;
+
+		Goods t = (Goods) this.items.get(position);
+
+		if (convertView == null) {
+			holder = new LogisticsViewHolder();
+			convertView = this.inflater.inflate(R.layout.item_logistics_details,
+					null);
+
+			holder.dottedLine = convertView
+					.findViewById(R.id.tv_logistecsdotted_line);
+			holder.timeAxis = (ImageView) convertView
+					.findViewById(R.id.tv_logistecsTimeAxis);
+			holder.timeText = (TextView) convertView
+					.findViewById(R.id.tv_logistecsTime);
+			holder.addressText = (TextView) convertView
+					.findViewById(R.id.tv_logistecsAddressInfo);
+
+			convertView.setTag(holder);
+		} else {
+			holder = (LogisticsViewHolder) convertView.getTag();
+		}
+
+		// Only the first row gets the orange marker and the orange text colour.
+		if (position==0) {
+			holder.timeAxis.setImageResource(R.drawable.main_timeline_orange);
+			holder.timeText.setTextColor(Color.parseColor("#ff9400"));
+			holder.addressText.setTextColor(Color.parseColor("#ff9400"));
+		}
+		
+		// The last item's time marks the end of the line. getView runs only when the list is
+		// non-empty, so this index exists.
+		Goods tmp = (Goods) this.items.get(this.items.size() - 1);
+
+		String str = tmp.getString2("time");
+
+		// A row whose time equals the last row's hides the connector, and INVISIBLE keeps its
+		// space. Duplicate times hide it too.
+		if (t.getString2("time").equals(str)) {
+			holder.dottedLine.setVisibility(View.INVISIBLE);
+		} else {
+			holder.dottedLine.setVisibility(View.VISIBLE);
+		}
+
+		holder.timeText.setText(t.getString2("time"));
+		holder.addressText.setText(t.getString2("context"));
+
+		return convertView;
+	}
+}

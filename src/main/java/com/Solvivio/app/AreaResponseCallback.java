@@ -1,0 +1,28 @@
+package com.Solvivio.app;
+
+import android.text.TextUtils;
+
+import com.Solvivio.data.UserSession;
+import com.Solvivio.model.Goods;
+import com.Solvivio.task.ResponseListener;
+
+class AreaResponseCallback implements ResponseListener {
+	final MsService service;
+
+	AreaResponseCallback(MsService service) {
+		this.service = service;
+	}
+
+	@Override
+	public void handleResponse(int responseCode, Object result, String action) {
+
+		if (responseCode == 1) {
+			Goods goods = new Goods(result.toString());
+			String area = goods.getString2("area");
+			if (!TextUtils.isEmpty(area)) {
+				UserSession prefs = new UserSession(service.appContext);
+				prefs.setArea(area);
+			}
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.Solvivio.app;
+
+public final class ResourceHolder {
+}

@@ -1,0 +1,29 @@
+package com.Solvivio.data;
+
+import java.io.File;
+
+class CacheCleaner extends Thread {
+	final DiskCache cache;
+	CacheCleaner(DiskCache cache) {
+		this.cache = cache;
+	}
+	
+	/**
+	 * Any error ends the pass silently.
+	 */
+	public void run() {
+		try {
+			File files[] = cache.getCacheDir().listFiles();
+			File file[] = files;
+			for (int i = 0; i < file.length; i++) {
+				File f = file[i];
+				// deletes files not touched for more than three days
+				if (System.currentTimeMillis() - f.lastModified() > 259200000L) {
+					f.delete();
+				}
+			}
+		} catch (Exception ex) {
+
+		}
+	}
+}

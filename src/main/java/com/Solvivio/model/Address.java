@@ -1,0 +1,97 @@
+package com.Solvivio.model;
+
+/**
+ * Every field is read from and written to the string map in JsonEntity. Missing text fields read
+ * as "" and a missing id reads as -1.
+ */
+public class Address extends JsonEntity {
+    public Address() {
+        super("");
+    }
+
+    public Address(String json) {
+        super(json);
+    }
+
+
+    public int getId() {
+        return getInt("id");
+    }
+
+    public boolean getState() {
+        return getBoolean("state");
+    }
+
+    public String getName() {
+        return getString2("name");
+    }
+
+    public String getArea() {
+        return getString2("area");
+    }
+
+    public String getAreaCode() {
+        return getString2("area_code");
+    }
+
+    public String getAddress() {
+        return getString2("address");
+    }
+
+    public void setId(int value) {
+        put("id", value);
+    }
+
+    public void setState(boolean value) {
+        put("state", value);
+    }
+
+    public void setName(String value) {
+        put("name", value);
+    }
+
+    public void setArea(String value) {
+        put("area", value);
+    }
+
+    public void setAreaCode(String value) {
+        put("area_code", value);
+    }
+
+    public void setAddress(String value) {
+        put("address", value);
+    }
+
+    public void setNumber(String value) {
+        put("number", value);
+    }
+
+    public String getNumber() {
+        return getString2("number");
+    }
+
+    /**
+     * Builds text with single quotes and every value quoted as a string, id and state included.
+     * State is written as true or false.
+     */
+    public String toJson() {
+        StringBuilder result = new StringBuilder();
+        result.append("{");
+        result.append("'id':'").append(getId()).append("',");
+        result.append("'state':'").append(getState()).append("',");
+        result.append("'name':'").append(getName()).append("',");
+        result.append("'area':'").append(getArea()).append("',");
+        result.append("'area_code':'").append(getAreaCode()).append("',");
+        result.append("'address':'").append(getAddress()).append("',");
+        result.append("'number':'").append(getNumber());
+        result.append("'").append("}");
+        return result.toString();
+    }
+
+    /**
+     * The area with every "/" removed, e.g. "A/B/C" becomes "ABC".
+     */
+    public String getCleanArea(){
+        return getString2("area").replace("/", "");
+    }
+}

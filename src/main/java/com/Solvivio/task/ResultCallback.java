@@ -1,0 +1,7 @@
+package com.Solvivio.task;
+
+public interface ResultCallback
+{
+
+    void onResult(final String str);
+}

@@ -1,0 +1,9 @@
+package com.Solvivio.view;
+
+public interface ActionCallback {
+	/**
+	 * Signals that an action has finished.
+	 */
+	void onComplete();
+
+}
