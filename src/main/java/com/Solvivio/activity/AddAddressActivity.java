@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.Solvivio.app.MsApplication;
 import com.Solvivio.app.R;
 import com.Solvivio.city.CityPicker;
-import com.Solvivio.store.AddressStore;
+import com.Solvivio.data.AddressStore;
 import com.Solvivio.model.Address;
 import com.Solvivio.util.LogUtils;
 import com.Solvivio.util.ParseUtils;
@@ -79,7 +79,7 @@ public class AddAddressActivity extends BaseTopBarActivity implements View.OnCli
 		currentAddress=new Address();
 		int id=ParseUtils.parseInt(getIntent().getStringExtra("id"), -1);
 		if (id!=-1) {
-			setTopTitle("修改地址");
+			setTitle("修改地址");
 			currentAddress=addressStore.getAddress(id);
 			nameEdit.setText(currentAddress.getName());
 			areaView.setText(currentAddress.getCleanArea());
@@ -87,7 +87,7 @@ public class AddAddressActivity extends BaseTopBarActivity implements View.OnCli
 			phoneEdit.setText(currentAddress.getNumber());
 			
 		}else {
-			setTopTitle("添加地址");
+			setTitle("添加地址");
 		}
 	}
 	

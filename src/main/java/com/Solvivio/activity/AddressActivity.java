@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.Solvivio.adapter.AddressAdapter;
 import com.Solvivio.app.R;
-import com.Solvivio.store.AddressStore;
+import com.Solvivio.data.AddressStore;
 import com.Solvivio.model.Address;
 import com.Solvivio.view.ListPickerDialog;
 import com.Solvivio.view.MvListView;
@@ -22,7 +22,7 @@ public class AddressActivity extends BaseTopBarActivity implements
 
 	TextView addButton;
 	MvListView addressList;
-	List addresses;
+	List<Address> addresses;
 
 	AddressAdapter addressAdapter;
 
@@ -60,7 +60,7 @@ public class AddressActivity extends BaseTopBarActivity implements
 
 	@Override
 	protected void initListeners() {
-		setTopTitle("收货地址");
+		setTitle("收货地址");
 		addButton = (TextView) findViewById(R.id.btn_add);
 		addButton.setOnClickListener(this);
 

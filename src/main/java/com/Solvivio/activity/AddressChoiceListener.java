@@ -25,18 +25,18 @@ class AddressChoiceListener implements OnItemChosenListener {
 				// With one address no default is left; otherwise the default moves to index 1 if
 				// this is index 0, else to index 0.
 				if (activity.addresses.size() == 1) {
-					activity.addressStore.clearDefault();
+					activity.addressStore.clearLastAddress();
 				} else {
 					if (index == 0) {
-						activity.addressStore.setDefault(activity.addresses.get(1));
+						activity.addressStore.setLastAddress(activity.addresses.get(1));
 					} else {
-						activity.addressStore.setDefault(activity.addresses.get(0));
+						activity.addressStore.setLastAddress(activity.addresses.get(0));
 					}
 				}
 
 				// Saved before the reload so the list shows the new state.
 				item.setState(false);
-				activity.addressStore.update(item);
+				activity.addressStore.updateAddress(item);
 
 				activity.loadAddresses();
 				break;

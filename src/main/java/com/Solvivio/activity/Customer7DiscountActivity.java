@@ -25,7 +25,7 @@ public class Customer7DiscountActivity extends BaseTopBarActivity implements Vie
 
 	@Override
 	protected void initListeners() {
-		setTopTitle("联系客服");
+		setTitle("联系客服");
 		qrCodeView=(ImageView)findViewById(R.id.iv_QRCode);
 	}
 

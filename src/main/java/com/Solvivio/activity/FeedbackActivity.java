@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.Solvivio.app.ApiUrls;
 import com.Solvivio.app.R;
-import com.Solvivio.store.UserSession;
+import com.Solvivio.data.UserSession;
 import com.Solvivio.task.ResponseListener;
 import com.Solvivio.task.TaskManager;
 import com.Solvivio.task.TaskRequest;
@@ -49,7 +49,7 @@ public class FeedbackActivity extends BaseTopBarActivity implements
 
 	@Override
 	protected void initListeners() {
-		setTopTitle("意见反馈");
+		setTitle("意见反馈");
 		sendButton = (TextView) findViewById(R.id.btn_send);
 		infoEdit = (EditText) findViewById(R.id.et_info);
 		sendButton.setOnClickListener(this);

@@ -19,8 +19,8 @@ import com.Solvivio.app.ApiUrls;
 import com.Solvivio.app.MsApplication;
 import com.Solvivio.app.R;
 import com.Solvivio.app.wxapi.WxLoginHandler;
-import com.Solvivio.store.CellLocator;
-import com.Solvivio.store.UserSession;
+import com.Solvivio.data.CellLocator;
+import com.Solvivio.data.UserSession;
 import com.Solvivio.model.Goods;
 import com.Solvivio.task.ResponseListener;
 import com.Solvivio.task.TaskManager;
@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 	@Override
 	protected void initData() {
 		setContentView(R.layout.activity_login);
-		Bitmap background = MsApplication.background;
+		Bitmap background = MsApplication.bitmap;
 	}
 
 	@Override

@@ -15,8 +15,8 @@ import android.widget.Toast;
 import com.Solvivio.app.ApiUrls;
 import com.Solvivio.app.MsApplication;
 import com.Solvivio.app.R;
-import com.Solvivio.store.CellLocator;
-import com.Solvivio.store.UserSession;
+import com.Solvivio.data.CellLocator;
+import com.Solvivio.data.UserSession;
 import com.Solvivio.model.Goods;
 import com.Solvivio.task.ResponseListener;
 import com.Solvivio.task.TaskManager;
@@ -71,7 +71,7 @@ public class LoginPhoneActivity extends BaseActivity implements TextWatcher,
 	@Override
 	protected void initData() {
 		setContentView(R.layout.activity_login_phone);
-		Bitmap background = MsApplication.background;
+		Bitmap background = MsApplication.bitmap;
 	}
 
 	@Override

@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	 * 0, and 0 or 1 rotates it only when the tag is set and differs. The tag stays null until
 	 * state 2 has run once, so 0 and 1 never rotate before that.
 	 */
-	private void updateArrow(int arrowIdx, int arrowState) {  //更新箭头形象标识
+	void updateArrow(int arrowIdx, int arrowState) {  //更新箭头形象标识
 		ImageView[] arrows = {leftArrow, rightArrow};
 		// Indexed by arrowState: 0 turns back to 0 degrees, 1 turns to 180 degrees.
 		Animation[] animations = {rotateOut, rotateIn};
@@ -149,12 +149,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		slideAnimator.slideIn(containerH, 500L, 0L);
 		Handler handler =new Handler();
 		
-		handler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				container.setVisibility(View.GONE);
-			}			
-	    }, 500L);
+		handler.postDelayed(new ShowHistoryRunnable(this), 500L);
 	}
 	
 	@SuppressWarnings({ "rawtypes" })
@@ -440,6 +435,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 			slideAnimator.slideOut(containerH, 500L, 0L);
 			historyBar.setVisibility(View.GONE);
 			Handler handler =new Handler(); 
+			handler.post(new ShowHomeRunnable(this));
 		     handler.postDelayed(new Runnable(){ 
 		         public void run() { 
 		        	 containerH.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ class MainActivityCallback implements ResponseListener {
 	}
 
 	@Override
-	public void onCallback(int status, Object result, String hint) {
+	public void onResponse(int status, Object result, String hint) {
 		// tabState is static: the first callback only counts, the second also requests update and
 		// tips, later ones only report errors.
 		if (MainActivity.tabState == 0) {

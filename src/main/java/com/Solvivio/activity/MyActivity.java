@@ -151,7 +151,7 @@ public class MyActivity extends BaseTopBarActivity implements View.OnClickListen
 			//获取用户中的电话号码值
 			if(TextUtils.isEmpty(userSession.getPhoneNum())){
 				//调用电话登录
-				MsApplication.screenshot = captureScreen();
+				MsApplication.bitmap = captureScreen();
 				
 				startActivity(new Intent(MyActivity.this, LoginPhoneActivity.class));
 			}

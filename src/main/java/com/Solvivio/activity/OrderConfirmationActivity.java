@@ -15,14 +15,14 @@ import com.Solvivio.app.ApiUrls;
 import com.Solvivio.app.MsApplication;
 import com.Solvivio.app.R;
 import com.Solvivio.app.wxapi.WxPay;
-import com.Solvivio.entity.Address;
-import com.Solvivio.entity.Goods;
-import com.Solvivio.net.ResponseListener;
-import com.Solvivio.net.TaskManager;
-import com.Solvivio.net.TaskRequest;
+import com.Solvivio.model.Address;
+import com.Solvivio.model.Goods;
+import com.Solvivio.task.ResponseListener;
+import com.Solvivio.task.TaskManager;
+import com.Solvivio.task.TaskRequest;
 import com.Solvivio.pay.AliPay;
-import com.Solvivio.util.AddressStore;
-import com.Solvivio.util.UserSession;
+import com.Solvivio.data.AddressStore;
+import com.Solvivio.data.UserSession;
 
 /**
  * 订单确认界面
@@ -135,7 +135,7 @@ public class OrderConfirmationActivity extends BaseTopBarActivity implements Vie
 	}
 	
 	@Override 
-	public void onResult(int statusCode, Object object, String errorMessage) {
+	public void onResponse(int statusCode, Object object, String errorMessage) {
 		// 1 is the success code; every other path must call resetSubmitState or the submit button
 		// stays locked.
 		if(statusCode==1){

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import com.Solvivio.adapter.LogisticsAdapter;
 import com.Solvivio.app.ApiUrls;
 import com.Solvivio.app.R;
-import com.Solvivio.entity.OrderDetail;
-import com.Solvivio.net.ResponseListener;
-import com.Solvivio.net.TaskManager;
-import com.Solvivio.net.TaskRequest;
-import com.Solvivio.util.ImageLoader;
-import com.Solvivio.util.UserSession;
+import com.Solvivio.model.OrderDetail;
+import com.Solvivio.task.ResponseListener;
+import com.Solvivio.task.TaskManager;
+import com.Solvivio.task.TaskRequest;
+import com.Solvivio.data.ImageLoader;
+import com.Solvivio.data.UserSession;
 import com.Solvivio.view.MvListView;
 
 import java.util.LinkedList;
@@ -67,7 +67,7 @@ public class OrderDetailsActivity extends BaseTopBarActivity implements Response
 	}
 	
 	@Override
-	public void onResult(int statusCode, Object object, String errorMessage) {
+	public void onResponse(int statusCode, Object object, String errorMessage) {
 		if (statusCode == 1) {
 			OrderDetail orderDetail=new OrderDetail(object.toString(), "order");
 			orderNumberView.setText(orderDetail.getOrderId());

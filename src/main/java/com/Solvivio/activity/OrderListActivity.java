@@ -7,13 +7,13 @@ import android.widget.ListView;
 import com.Solvivio.adapter.OrderAdapter;
 import com.Solvivio.app.ApiUrls;
 import com.Solvivio.app.R;
-import com.Solvivio.entity.Goods;
-import com.Solvivio.entity.JsonEntity;
-import com.Solvivio.entity.Order;
-import com.Solvivio.net.ResponseListener;
-import com.Solvivio.net.TaskManager;
-import com.Solvivio.net.TaskRequest;
-import com.Solvivio.util.UserSession;
+import com.Solvivio.model.Goods;
+import com.Solvivio.model.JsonEntity;
+import com.Solvivio.model.Order;
+import com.Solvivio.task.ResponseListener;
+import com.Solvivio.task.TaskManager;
+import com.Solvivio.task.TaskRequest;
+import com.Solvivio.data.UserSession;
 import com.Solvivio.view.PullHeaderListener;
 import com.Solvivio.view.PullToRefreshView;
 
@@ -51,7 +51,7 @@ public class OrderListActivity extends BaseTopBarActivity implements ResponseLis
 	}
 	
 	@Override
-	public void onResult(int statusCode, Object object, String errorMessage) {
+	public void onResponse(int statusCode, Object object, String errorMessage) {
 		if (statusCode == 1) {
 			Goods result = new Goods(object.toString());
 			String ordersStr = result.getString("orders");       //返回JSON格式的orders
@@ -80,8 +80,8 @@ public class OrderListActivity extends BaseTopBarActivity implements ResponseLis
 			showErrorMessage(statusCode);
 		}
 		// Both refresh indicators are closed because either one may have started the load.
-		refreshView.onFooterRefreshComplete();
-		refreshView.onHeaderRefreshComplete();
+		refreshView.finishFooterRefresh();
+		refreshView.finishHeaderRefresh();
 		dismissProgress();
 	}
 	@Override

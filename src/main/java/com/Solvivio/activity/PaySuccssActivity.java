@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.Solvivio.app.MsApplication;
 import com.Solvivio.app.R;
-import com.Solvivio.util.UserSession;
+import com.Solvivio.data.UserSession;
 
 /**
  * 付款成功界面

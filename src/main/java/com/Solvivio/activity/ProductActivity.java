@@ -22,16 +22,16 @@ import com.Solvivio.app.ApiUrls;
 import com.Solvivio.app.MsService;
 import com.Solvivio.app.PushListener;
 import com.Solvivio.app.R;
-import com.Solvivio.data.ProductImageLoader;
+import com.Solvivio.data.ImageLoader;
 import com.Solvivio.data.UserSession;
 import com.Solvivio.model.FastbuyRecord;
 import com.Solvivio.model.FastbuyStatus;
 import com.Solvivio.model.Goods;
 import com.Solvivio.model.PriceItem;
 import com.Solvivio.model.Product;
-import com.Solvivio.net.ResponseListener;
-import com.Solvivio.net.TaskManager;
-import com.Solvivio.net.TaskRequest;
+import com.Solvivio.task.ResponseListener;
+import com.Solvivio.task.TaskManager;
+import com.Solvivio.task.TaskRequest;
 import com.Solvivio.util.CommonUtils;
 import com.Solvivio.util.ParseUtils;
 import com.Solvivio.view.BuyFullTipsDialog;
@@ -78,7 +78,7 @@ public class ProductActivity extends BaseTopBarActivity implements View.OnClickL
     FastbuyRecord flashSale;
 
 	private void loadImage(ImageView imageTarget,  String url){
-		ProductImageLoader.getInstance(this).loadDrawable(url,  new GoodsImageCallback(this, imageTarget));
+		ImageLoader.getInstance(this).loadDrawable(url,  new ProductImageLoader(this, imageTarget));
 	}
 
 	// Lets callback classes of this package request a price reminder.
@@ -164,7 +164,7 @@ public class ProductActivity extends BaseTopBarActivity implements View.OnClickL
 	}
 	
 	/**
-	 * Registers a reminder for the given price step. The reply arrives in handleResponse under the
+	 * Registers a reminder for the given price step. The reply arrives in onResponse under the
 	 * tag "setPriceClock".
 	 */
 	private void requestPriceOrder(int priceOrder) {
@@ -311,7 +311,7 @@ public class ProductActivity extends BaseTopBarActivity implements View.OnClickL
     }
     
 	@Override
-	public void handleResponse(int resultCode, Object obj, String tag) {
+	public void onResponse(int resultCode, Object obj, String tag) {
 		// Responses are routed by the tag given to TaskRequest, so each tag string must match its
 		// request exactly.
 		if(tag.equals("getProductInfo")){
@@ -371,7 +371,7 @@ public class ProductActivity extends BaseTopBarActivity implements View.OnClickL
 		} else if (tag.equals("setPriceClock")) {
 			if (resultCode == 1) {
 				Goods priceParams2 = new Goods(obj.toString());
-				String status = priceParams2.getString2("status");
+				String status = priceParams2.getString("status");
 				// Only the "succ" status shows a tip. Any other status is silent.
 				if (status.equals("succ")) {
 					showTipDialog("已设置");
@@ -382,7 +382,7 @@ public class ProductActivity extends BaseTopBarActivity implements View.OnClickL
 		} else if (tag.equals("cancelPriceClock")) {
 			if (resultCode == 1) {
 				Goods priceParams2 = new Goods(obj.toString());
-				String status = priceParams2.getString2("status");
+				String status = priceParams2.getString("status");
 				if (status.equals("succ")) {
 					showTipDialog("已取消");
 				}
@@ -396,18 +396,18 @@ public class ProductActivity extends BaseTopBarActivity implements View.OnClickL
 				Goods data = new Goods(obj.toString());
 				// Handles the statuses "can", "fail" and "full"; any other status does nothing.
 				// The buy dialog needs priceParams, which stays null until applyPriceInfo has run.
-				if(data.getString2("status").equals("can")) {
+				if(data.getString("status").equals("can")) {
 					if (priceParams != null) {
-						priceParams.put("price", data.getString2("currprice"));
-						priceParams.put("unit_max", data.getString2("unit_max"));
+						priceParams.put("price", data.getString("currprice"));
+						priceParams.put("unit_max", data.getString("unit_max"));
 						new NumberBuyDialog(this, this.product, priceParams).show();
 					}
-				} else if (data.getString2("status").equals("fail")) {
+				} else if (data.getString("status").equals("fail")) {
 					ConfirmDialog dialog = new ConfirmDialog(this).setTitleText("提示");
-					dialog.setMessage(data.getString2("msg"));
+					dialog.setMessage(data.getString("msg"));
 					dialog.replaceLeftButton("确定", new DismissClickListener(this));
 					dialog.show();
-				} else if (data.getString2("status").equals("full")) {
+				} else if (data.getString("status").equals("full")) {
 					new BuyFullTipsDialog(this).show();
 				}				
 			} else {
@@ -615,7 +615,7 @@ public class ProductActivity extends BaseTopBarActivity implements View.OnClickL
 		}
 		case R.id.btn_share: {
             ShareDialog dialog = new ShareDialog(this, product);
-			dialog.setOnShareListener(new ProductActionCallback(this));
+			dialog.setShareListener(new ProductActionCallback(this));
             dialog.show();
 			break;
 		}

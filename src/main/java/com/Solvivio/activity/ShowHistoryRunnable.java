@@ -16,7 +16,7 @@ class ShowHistoryRunnable implements Runnable {
 	public void run() {
 		// The current tab gets state -1 before the home container, buttons and order dot are
 		// hidden.
-		activity.updateTabState(activity.currentTab, -1);
+		activity.updateArrow(activity.currentTab, -1);
 
 		activity.container.setVisibility(View.GONE);
 		((TextView) activity.findViewById(R.id.title)).setText("历史抢拍");

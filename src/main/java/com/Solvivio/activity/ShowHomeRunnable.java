@@ -16,9 +16,9 @@ class ShowHomeRunnable implements Runnable {
 	public void run() {
 		// A tab is reset with state 0 only when its state is enabled.
 		if (activity.currentTab == 1 && activity.fifteenMinState.enabled) {
-			activity.updateTabState(1, 0);
+			activity.updateArrow(1, 0);
 		} else if (activity.currentTab == 0 && activity.dayState.enabled) {
-			activity.updateTabState(0, 0);
+			activity.updateArrow(0, 0);
 		}
 
 		((TextView) activity.findViewById(R.id.title)).setText("首页");

@@ -11,8 +11,8 @@ class TabSelectCallback implements OnPriceSelectListener {
 
 	@Override
 	public void onSelect(int position) {
-		// The alarm button refreshes before the buy button takes the selected position.
+		// The alarm button refreshes before the buy button.
 		activity.updateAlarmButton();
-		activity.updateBuyButton(position);
+		activity.updateBuyButton();
 	}
 }

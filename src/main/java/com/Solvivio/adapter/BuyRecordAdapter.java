@@ -68,10 +68,10 @@ public class BuyRecordAdapter extends BaseAdapter {
 			holder = (BuyRecordViewHolder) convertView.getTag();
 		}
 
-		holder.usernameView.setText(goods.getString2("name"));
-		holder.buyTimeView.setText(goods.getString2("time"));
+		holder.usernameView.setText(goods.getString("name"));
+		holder.buyTimeView.setText(goods.getString("time"));
 		// Shows price times quantity, e.g. money "9.9" and num "2" give "￥9.9X2".
-		holder.buyNumView.setText("￥" + goods.getString2("money")+"X"+goods.getString2("num"));
+		holder.buyNumView.setText("￥" + goods.getString("money")+"X"+goods.getString("num"));
 
 		return convertView;
 	}

@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.Solvivio.app.R;
-import com.Solvivio.core.ImageLoader;
-import com.Solvivio.core.UserSession;
+import com.Solvivio.data.ImageLoader;
+import com.Solvivio.data.UserSession;
 import com.Solvivio.model.Promotion;
 import com.Solvivio.view.CircleProgress;
 

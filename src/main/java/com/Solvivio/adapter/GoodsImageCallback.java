@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.Solvivio.core.LoadCallback;
+import com.Solvivio.data.LoadCallback;
 import com.Solvivio.util.CommonUtils;
 
 class GoodsImageCallback implements LoadCallback {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.Solvivio.app.R;
-import com.Solvivio.core.UserSession;
+import com.Solvivio.data.UserSession;
 import com.Solvivio.model.Goods;
 
 import java.util.List;
@@ -88,18 +88,18 @@ public class LogisticsAdapter extends BaseAdapter {
 		// non-empty, so this index exists.
 		Goods tmp = (Goods) this.items.get(this.items.size() - 1);
 
-		String str = tmp.getString2("time");
+		String str = tmp.getString("time");
 
 		// A row whose time equals the last row's hides the connector, and INVISIBLE keeps its
 		// space. Duplicate times hide it too.
-		if (t.getString2("time").equals(str)) {
+		if (t.getString("time").equals(str)) {
 			holder.dottedLine.setVisibility(View.INVISIBLE);
 		} else {
 			holder.dottedLine.setVisibility(View.VISIBLE);
 		}
 
-		holder.timeText.setText(t.getString2("time"));
-		holder.addressText.setText(t.getString2("context"));
+		holder.timeText.setText(t.getString("time"));
+		holder.addressText.setText(t.getString("context"));
 
 		return convertView;
 	}

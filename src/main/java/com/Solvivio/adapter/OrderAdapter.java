@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.Solvivio.app.R;
-import com.Solvivio.core.ImageLoader;
+import com.Solvivio.data.ImageLoader;
 import com.Solvivio.model.Order;
 import com.Solvivio.util.CommonUtils;
 

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.Solvivio.app.R;
-import com.Solvivio.core.ImageLoader;
+import com.Solvivio.data.ImageLoader;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.Solvivio.adapter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.Solvivio.core.LoadCallback;
+import com.Solvivio.data.LoadCallback;
 
 class ProductImageCallback implements LoadCallback {
 

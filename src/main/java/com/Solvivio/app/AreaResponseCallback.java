@@ -14,11 +14,11 @@ class AreaResponseCallback implements ResponseListener {
 	}
 
 	@Override
-	public void handleResponse(int responseCode, Object result, String action) {
+	public void onResponse(int responseCode, Object result, String action) {
 
 		if (responseCode == 1) {
 			Goods goods = new Goods(result.toString());
-			String area = goods.getString2("area");
+			String area = goods.getString("area");
 			if (!TextUtils.isEmpty(area)) {
 				UserSession prefs = new UserSession(service.appContext);
 				prefs.setArea(area);

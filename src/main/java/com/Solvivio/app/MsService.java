@@ -97,6 +97,11 @@ public class MsService extends Service {
         nm.notify(1, notification);        //发出状态通知
 	}
 	
+	public void openUrl(String content, Intent intent)
+	{
+		showNotification(content, intent);
+	}
+	
 	public void connectWebSocket(){
 		try {
 			socketClient.a(socketUrl, new MsSocketListener(this));
@@ -164,9 +169,9 @@ public class MsService extends Service {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-        Set<Integer> erpk = (Set<Integer>) info.getClockStore().getKeys();
+        Set<Integer> erpk = (Set<Integer>) info.getClockStore().getClockIds();
     	for(int id : erpk){
-    		FastbuyGoods product = info.getClockStore().get(id);
+    		FastbuyGoods product = info.getClockStore().getClock(id);
     		PriceWatcher watcher = new PriceWatcher(product);
     		watcher.start();
 			priceWatchers.put(product.getFastbuyId(), watcher);

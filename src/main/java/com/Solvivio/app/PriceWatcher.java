@@ -28,7 +28,7 @@ public class PriceWatcher extends Handler implements ResponseListener,
 		Intent intent = new Intent(app.getService(), ProductActivity.class);
 		intent.putExtra("id", product.getFastbuyId() + "");
 		app.getService().showNotification(tip, intent);
-		prefs.getClockStore().remove(product.getFastbuyId());
+		prefs.getClockStore().removeClock(product.getFastbuyId());
 	}
 
 	private void requestPrice() {
@@ -48,7 +48,7 @@ public class PriceWatcher extends Handler implements ResponseListener,
 	}
 
 	@Override
-	public void handleResponse(int responseCode, Object result, String method) {
+	public void onResponse(int responseCode, Object result, String method) {
 		if (responseCode == 1) {
 			priceInfo = new com.Solvivio.model.FastbuyRecord(
 					result.toString());
@@ -66,17 +66,16 @@ public class PriceWatcher extends Handler implements ResponseListener,
 	public void onPriceUpdate(com.Solvivio.model.FastbuyRecord info) {
 		priceInfo = info;
 		removeCallbacksAndMessages(null);
-		if (info.getPriceInfo().getFastbuyId()
-				.equals(String.valueOf(product.getFastbuyId()))) {
+		if (info.getPriceInfo().getOrderBy() == product.getOrderBy()) {
 			notifyPriceDrop();
 		} else {
-			postDelayed(this, info.getPriceInfo().getTime() + 60 * 1000L);
+			postDelayed(this, info.getPriceInfo().getTtlMillis() - info.getTime() + 60 * 1000L);
 		}
 	}
 
 	@Override
 	public void run() {
-		if (priceInfo.getPriceInfo().getLastNum() + 1 < product.getOrderBy()) {
+		if (priceInfo.getPriceInfo().getOrderBy() + 1 < product.getOrderBy()) {
 			requestPrice();
 		} else {
 			notifyPriceDrop();

@@ -65,14 +65,14 @@ public class PriceClockStore {
 		session.putString2("priceclock:" + id, value);
 		session.putString2("__clockKey", buildClockKeys());		
 		// The service gets its own FastbuyGoods instance, separate from the stored one.
-		MsApplication.getInstance().getService().addClock(new FastbuyGoods(value));
+		MsApplication.getInstance().getService().watchProduct(new FastbuyGoods(value));
 	}
 	
 	public void removeClock(int id) {
 		session.removeSetting("priceclock:" + id);
 		// Runs before the map removal because it needs the stored entry. An unknown id passes
 		// null.
-		MsApplication.getInstance().getService().cancelClock((FastbuyGoods)clocks.get(id));
+		MsApplication.getInstance().getService().removeWatcher((FastbuyGoods)clocks.get(id));
 		clocks.remove(id);		
 		session.putString2("__clockKey", buildClockKeys());
 	}

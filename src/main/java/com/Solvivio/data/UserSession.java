@@ -134,9 +134,9 @@ public class UserSession {
 	}
 	
 	public void saveWxUser(Goods user) {
-		this.putString2("wx_openid", user.getString2("openid"));
-		this.putString2("wx_nickname", user.getString2("nickname"));
-		this.putString2("wx_headimgurl", user.getString2("headimgurl"));
+		this.putString2("wx_openid", user.getString("openid"));
+		this.putString2("wx_nickname", user.getString("nickname"));
+		this.putString2("wx_headimgurl", user.getString("headimgurl"));
 	}
 	
 	public String getArea() {

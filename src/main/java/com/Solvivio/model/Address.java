@@ -23,19 +23,19 @@ public class Address extends JsonEntity {
     }
 
     public String getName() {
-        return getString2("name");
+        return getString("name");
     }
 
     public String getArea() {
-        return getString2("area");
+        return getString("area");
     }
 
     public String getAreaCode() {
-        return getString2("area_code");
+        return getString("area_code");
     }
 
     public String getAddress() {
-        return getString2("address");
+        return getString("address");
     }
 
     public void setId(int value) {
@@ -67,7 +67,7 @@ public class Address extends JsonEntity {
     }
 
     public String getNumber() {
-        return getString2("number");
+        return getString("number");
     }
 
     /**
@@ -92,6 +92,6 @@ public class Address extends JsonEntity {
      * The area with every "/" removed, e.g. "A/B/C" becomes "ABC".
      */
     public String getCleanArea(){
-        return getString2("area").replace("/", "");
+        return getString("area").replace("/", "");
     }
 }

@@ -18,7 +18,7 @@ public class AppUpdate extends JsonEntity {
      * 更新下载地址，不以 http 开头时返回 null
      */
     public String getAppUrl() {
-        String appUrl = getString2("app_url");
+        String appUrl = getString("app_url");
         if (!appUrl.startsWith("http")) {
             appUrl = null;
         }
@@ -29,7 +29,7 @@ public class AppUpdate extends JsonEntity {
      * 更新描述
      */
     public String getAppDes() {
-        return getString2("app_des");
+        return getString("app_des");
     }
 
     /**

@@ -17,11 +17,11 @@ public class FastbuyGoods extends JsonEntity {
     }
 
     public String getGoodsTitle() {
-        return getString2("goods_title");
+        return getString("goods_title");
     }
 
     public String getPrice() {
-        return getString2("price");
+        return getString("price");
     }
 
     public int getOrderBy() {

@@ -33,7 +33,7 @@ public class FastbuyRecord extends JsonEntity {
      */
     public boolean isNotBought() {
         // True when hasbuy is missing or empty. A value of "0" makes both this and isHasBuy false.
-        return TextUtils.isEmpty(getString2("hasbuy"));
+        return TextUtils.isEmpty(getString("hasbuy"));
     }
 
     public long getTime() {
@@ -45,7 +45,7 @@ public class FastbuyRecord extends JsonEntity {
      */
     public PriceItem getPriceInfo() {
         if (priceInfo == null) {
-            priceInfo = new PriceItem(new Goods(getString2("currprice")));
+            priceInfo = new PriceItem(new Goods(getString("currprice")));
             priceInfo.setMode(getLastNum());
         }
         return priceInfo;
@@ -53,7 +53,7 @@ public class FastbuyRecord extends JsonEntity {
 
     public FastbuyStatus getStatus() {
         // Anything not ending in unactive or history, empty included, counts as active.
-        String status = getString2("status");
+        String status = getString("status");
         return status.endsWith("unactive") ? FastbuyStatus.unactive : status.endsWith("history") ? FastbuyStatus.history : FastbuyStatus.active;
     }
 }

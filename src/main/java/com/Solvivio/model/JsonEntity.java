@@ -191,7 +191,7 @@ public class JsonEntity {
     /**
      * Returns "" when the key is missing, but null for a key whose value could not be read.
      */
-    public String getString2(String key) {
+    public String getString(String key) {
         String _key = key.toLowerCase();
         String result = "";
         if (values.containsKey(_key)) {
@@ -209,7 +209,7 @@ public class JsonEntity {
     public List getList(String key) {
         List list = new LinkedList();
         try {
-            JSONArray jsonArray = new JSONArray(getString2(key));
+            JSONArray jsonArray = new JSONArray(getString(key));
             for (int i = 0; i < jsonArray.length(); i++) {
                 list.add(jsonArray.getString(i));
             }

@@ -19,7 +19,7 @@ public class Order extends JsonEntity {
     }
 
     public String getOrderId() {
-        return getString2("order_id");
+        return getString("order_id");
     }
 
     public int getNum() {
@@ -49,21 +49,21 @@ public class Order extends JsonEntity {
      * 购买类型
      */
     public String getOrderType() {
-        return getString2("order_type");
+        return getString("order_type");
     }
 
     /**
      * Parses the nested good text again on each call, so each accessor below builds a new Goods.
      */
     public Goods getGoods() {
-        return new Goods(getString2("good"));
+        return new Goods(getString("good"));
     }
 
     public String getGoodsName() {
-        return getGoods().getString2("name");
+        return getGoods().getString("name");
     }
 
     public String getGoodsImage() {
-        return getGoods().getString2("image");
+        return getGoods().getString("image");
     }
 }

@@ -16,7 +16,7 @@ public class OrderDetail extends JsonEntity {
     }
 
     public String getOrderId() {
-        return getString2("order_id");
+        return getString("order_id");
     }
 
     public int getNum() {
@@ -38,31 +38,31 @@ public class OrderDetail extends JsonEntity {
      * 购买类型
      */
     public String getOrderType() {
-        return getString2("order_type");
+        return getString("order_type");
     }
 
     public String getShipArea() {
-        return getString2("ship_area");
+        return getString("ship_area");
     }
 
     public String getShipName() {
-        return getString2("ship_name");
+        return getString("ship_name");
     }
 
     public String getShipAddr() {
-        return getString2("ship_addr");
+        return getString("ship_addr");
     }
 
     public String getShipMobile() {
-        return getString2("ship_mobile");
+        return getString("ship_mobile");
     }
 
     public String getLogiNo() {
-        return getString2("logi_no");
+        return getString("logi_no");
     }
 
     public String getLogName() {
-        return getString2("log_name");
+        return getString("log_name");
     }
 
     /**
@@ -70,30 +70,30 @@ public class OrderDetail extends JsonEntity {
      * malformed log gives an empty list.
      */
     public List getLogList() {
-        return parseGoodsList(getString2("log"));
+        return parseGoodsList(getString("log"));
     }
 
     /**
      * A new Goods is parsed from the nested good text on every call.
      */
     public Goods getGoods() {
-        return new Goods(getString2("good"));
+        return new Goods(getString("good"));
     }
 
     public String getGoodsName() {
-        return getGoods().getString2("name");
+        return getGoods().getString("name");
     }
 
     public String getGoodsImage() {
-        return getGoods().getString2("image");
+        return getGoods().getString("image");
     }
 
     public String getImgStr() {
-        return getString2("img_str");
+        return getString("img_str");
     }
 
 
     public String getSupplier() {
-        return getString2("supplier");
+        return getString("supplier");
     }
 }

@@ -12,7 +12,7 @@ public class PriceItem {
     }
 
     public String getId() {
-        return goods.getString2("id");
+        return goods.getString("id");
     }
 
     public int getOrderBy() {

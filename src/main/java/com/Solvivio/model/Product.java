@@ -4,7 +4,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class Product extends JsonEntity {
-    List prices;
+    List<PriceItem> prices;
 
     public Product() {
         super("");
@@ -21,7 +21,7 @@ public class Product extends JsonEntity {
      * 活动类型
      */
     public String getSnapType() {
-        return getString2("snap_type");
+        return getString("snap_type");
     }
 
     public int getId() {
@@ -29,23 +29,23 @@ public class Product extends JsonEntity {
     }
 
     public String getBanner() {
-        return getString2("banner");
+        return getString("banner");
     }
 
     public String getTitle() {
-        return getString2("title");
+        return getString("title");
     }
 
     public String getWxTitle() {
-        return getString2("wx_title");
+        return getString("wx_title");
     }
 
     public String getIntro() {
-        return getString2("intro");
+        return getString("intro");
     }
 
     public String getUrl() {
-        return getString2("url");
+        return getString("url");
     }
 
     public int getMax() {
@@ -83,10 +83,10 @@ public class Product extends JsonEntity {
      * Parsed once and cached. Each element of prices becomes a PriceItem wrapping a Goods. Missing
      * or malformed prices give an empty list.
      */
-    public List getPrices() {
+    public List<PriceItem> getPrices() {
         if (prices == null) {
             prices = new LinkedList();
-            List items = parseGoodsList(getString2("prices"));
+            List items = parseGoodsList(getString("prices"));
             for (Object o : items) {
                 Goods item = (Goods) o;
                 prices.add(new PriceItem(item));
@@ -99,7 +99,7 @@ public class Product extends JsonEntity {
      * Parsed again from the good text on every call, so each image getter builds a new Goods.
      */
     public Goods getGoods() {
-        return new Goods(getString2("good"));
+        return new Goods(getString("good"));
     }
 
     /** 获取商品详情图片列表
@@ -115,12 +115,12 @@ public class Product extends JsonEntity {
     }
 
     public String getImage() {
-        return getGoods().getString2("image");
+        return getGoods().getString("image");
     }
 
     /** 获取商品主图所有链接
      */
     public String getImages() {
-        return getGoods().getString2("images");
+        return getGoods().getString("images");
     }
 }

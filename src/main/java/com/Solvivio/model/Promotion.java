@@ -48,11 +48,11 @@ public class Promotion extends JsonEntity {
     }
 
     public String getBanner() {
-        return getString2("banner");
+        return getString("banner");
     }
 
     public String getTitle() {
-        return getString2("title");
+        return getString("title");
     }
 
     public int getMax() {
@@ -71,14 +71,14 @@ public class Promotion extends JsonEntity {
     }
 
     public String getMaxPrice() {
-        return getString2("max_price");
+        return getString("max_price");
     }
 
     /**
      * 获取当前价格
      */
     public String getPrice() {
-        return getString2("price");
+        return getString("price");
     }
 
     /**
@@ -98,7 +98,7 @@ public class Promotion extends JsonEntity {
     }
 
     public String getImage() {
-        return getString2("image_default");
+        return getString("image_default");
     }
 
     /**

@@ -13,7 +13,7 @@ class DownloadHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		super.handleMessage(msg);
+		downloader.notifyProgress();
 	}
 
 }

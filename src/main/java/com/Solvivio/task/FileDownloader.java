@@ -119,7 +119,7 @@ public class FileDownloader {
 	/**
 	 * 进度通知
 	 */
-	private void notifyProgress() {
+	void notifyProgress() {
 		for (final DownloadCallback listener : (List<DownloadCallback>) listeners) {
 			if (listener instanceof ProgressListener) {
 				((ProgressListener) listener).onProgress(totalLength, downloaded);

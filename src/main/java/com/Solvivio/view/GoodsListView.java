@@ -109,7 +109,7 @@ public class GoodsListView extends ListView implements ResponseListener {
 	}
 
 	@Override
-	public void onResult(int code, Object data, String method) {
+	public void onResponse(int code, Object data, String method) {
 
 		if (method.equals("GetGoodsList")) {
 
@@ -145,7 +145,7 @@ public class GoodsListView extends ListView implements ResponseListener {
 				// Forwarded only for the live list; history results never reach the callback.
 				if (callback != null) {
 
-					callback.onResult(code, data, method);
+					callback.onResponse(code, data, method);
 				}
 			}
 		} else if (method.equals("GetGoodsHistoryList")) {

@@ -22,9 +22,9 @@ import com.Solvivio.data.UserSession;
 import com.Solvivio.model.Goods;
 import com.Solvivio.model.PriceItem;
 import com.Solvivio.model.Product;
-import com.Solvivio.net.ResponseListener;
-import com.Solvivio.net.TaskManager;
-import com.Solvivio.net.TaskRequest;
+import com.Solvivio.task.ResponseListener;
+import com.Solvivio.task.TaskManager;
+import com.Solvivio.task.TaskRequest;
 import com.Solvivio.util.LogUtils;
 
 /**
@@ -84,7 +84,7 @@ public class NumberBuyDialog extends Dialog implements View.OnClickListener,Resp
 	
 		productNameText.setText(product.getTitle());
 		
-		priceInfo=new PriceItem(new Goods(goodsData.getString2("price")));
+		priceInfo=new PriceItem(new Goods(goodsData.getString("price")));
 		moneyText.setText("￥"+priceInfo.getPrice());
 		numberTipText.setText("（限购"+goodsData.getInt("unit_max")+"份）");
 		minusButton.setSelected(true);
@@ -106,7 +106,7 @@ public class NumberBuyDialog extends Dialog implements View.OnClickListener,Resp
 		UserSession us = new UserSession(context);
 		taskRequest.setUrl(ApiUrls.orderAddUrl);
 		taskRequest.putParam("fastbuy_id", product.getId()+"");
-		taskRequest.putParam("price_id", goodsData.getString2("price_id"));
+		taskRequest.putParam("price_id", goodsData.getString("price_id"));
 		taskRequest.putParam("num", (Integer) count);
 		taskRequest.putParam("member_id", us.getMemberId());
 		TaskManager.getInstance().execute(taskRequest);
@@ -122,20 +122,20 @@ public class NumberBuyDialog extends Dialog implements View.OnClickListener,Resp
 		if(methodName.equals("orderAdd")){
 			// callbackCode 1 means a response arrived. Any other code goes to showErrorMessage.
 			if(callbackCode==1){
-				if(new Goods(response.toString()).getString2("status").equals("succ")){
-					String orderJson=new Goods(response.toString()).getString2("order");
+				if(new Goods(response.toString()).getString("status").equals("succ")){
+					String orderJson=new Goods(response.toString()).getString("order");
 					Goods order=new Goods(orderJson);
 					MsApplication.config.put("goods_name", product.getTitle());
 					MsApplication.config.put("goods_number", count+"份");
 					// The cast to int drops the fraction, so 12.9 is stored as 12.
 					MsApplication.config.put("total_amount", (int)order.getDouble("total_amount"));
-					MsApplication.config.put("order_type", order.getString2("order_type"));
-					MsApplication.config.put("bf_id", order.getString2("id"));
+					MsApplication.config.put("order_type", order.getString("order_type"));
+					MsApplication.config.put("bf_id", order.getString("id"));
 					AddressStore addrStore=new AddressStore(context);
 					// A normal order with no saved address goes to the add-address screen first.
 					// Every other case goes straight to order confirmation.
 					if (TextUtils
-							.isEmpty(addrStore.getLastAddress().toString())&&order.getString2("order_type").equals("normal")) {
+							.isEmpty(addrStore.getLastAddress().toString())&&order.getString("order_type").equals("normal")) {
 						// Records the add-address screen in MsApplication.activityClass.
 						MsApplication.activityClass = AddAddressActivity.class;
 						context.startActivity(new Intent(context,

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.Solvivio.app.R;
-import com.Solvivio.util.DisplayUtil;
+import com.Solvivio.util.CommonUtils;
 
 /**
  * One cell of a PriceTimeView row: a date label above a time label, with an optional progress
@@ -15,7 +15,7 @@ import com.Solvivio.util.DisplayUtil;
  */
 public class PriceTimeItem extends LinearLayout {
     final PriceTimeView priceTimeView;
-    int padding = DisplayUtil.dipToPx(1);
+    int padding = CommonUtils.dipToPx(1);
     TextView dateText ;
     TextView timeText ;
 

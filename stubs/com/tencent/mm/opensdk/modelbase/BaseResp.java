@@ -1,0 +1,13 @@
+package com.tencent.mm.opensdk.modelbase;
+
+/**
+ * Stand-in for the WeChat open SDK's BaseResp: an answer from WeChat with its error code.
+ */
+public class BaseResp {
+	public interface ErrCode {
+		int ERR_OK = 0;
+		int ERR_USER_CANCEL = -2;
+	}
+
+	public int errCode;
+}
