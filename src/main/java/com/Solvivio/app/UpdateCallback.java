@@ -16,7 +16,7 @@ class UpdateCallback implements ProgressListener{
 	}
 
 	@Override
-	public void onProgress(long finished, long total) {
+	public void onProgress(long total, long finished) {
 		updateService.uiHandler.post(new ForwardingRunnable(this, finished, total));
 	}
 
