@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationSet;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -243,7 +244,8 @@ public class ProductActivity extends BaseTopBarActivity implements View.OnClickL
     
     final void updateBuyButton() {
         userSession = new UserSession(this);
-        refreshed = true;
+        // Set once the product was shared (UserSession.markShared); the share offer then goes.
+        refreshed = userSession.getBoolean("share_" + product.getId(), false);
         if(flashSale != null) {
             if(flashSale.getStatus() == FastbuyStatus.unactive) {
                 buyButton.setText("即将开始");
@@ -420,8 +422,9 @@ public class ProductActivity extends BaseTopBarActivity implements View.OnClickL
 	public void onPush(FastbuyRecord flashSale) {
 		// Pushes for other sales are ignored.
 		if(flashSale.getFastbuyId() == productId) {
-			applyPriceInfo(flashSale);
+            // Stored first: applyPriceInfo updates the buttons from this.flashSale.
             this.flashSale = flashSale;
+			applyPriceInfo(flashSale);
 		}
 	}
 
@@ -489,6 +492,10 @@ public class ProductActivity extends BaseTopBarActivity implements View.OnClickL
 		bottomTabs = (GoodsTabView)findViewById(R.id.tabBar);
 		titleView2 = (TextView)findViewById(R.id.tv_title);
         rewardView = (TextView)findViewById(R.id.reward);
+        // Played by playRewardAnimation once a share went out.
+        rewardAnimation = new AnimationSet(true);
+        rewardAnimation.addAnimation(new AlphaAnimation(0f, 1f));
+        rewardAnimation.setDuration(500);
 		nowPriceView = (TextView)findViewById(R.id.tv_nowprice);
 		maxPriceView = (TextView)findViewById(R.id.tv_max_price);
 		postView = (TextView)findViewById(R.id.tv_post);

@@ -11,6 +11,7 @@ class TabSelectCallback implements OnPriceSelectListener {
 
 	@Override
 	public void onSelect(int position) {
+		ProductActivity.setPriceClock(activity, position);
 		// The alarm button refreshes before the buy button.
 		activity.updateAlarmButton();
 		activity.updateBuyButton();

@@ -73,6 +73,8 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener,
 	}
 
 	private void initViews() {
+		// Found first: setMax below already reports a progress change to onProgressChanged.
+		priceContainer = (LinearLayout) findViewById(R.id.price_view);
 		seekBar = (SeekBar) findViewById(R.id.skbProgress);
 		seekBar.setOnSeekBarChangeListener(this);
 		// Max 60 gives stops at 0, 10, …, 60. onProgressChanged, updateProgress and
@@ -87,7 +89,6 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener,
 		titleView.setText(goods.getTitle());
 		closeButton = (TextView) findViewById(R.id.close);
 		closeButton.setOnClickListener(this);
-		priceContainer = (LinearLayout) findViewById(R.id.price_view);
 
 		for (PriceItem price : (List<PriceItem>) goods.getPrices()) {
 			TextView textView = new TextView(context);
