@@ -104,8 +104,6 @@ public class AddAddressActivity extends BaseTopBarActivity implements View.OnCli
 			if (validateInput()) {
 				LogUtils.print("address:", "addressStore.getMaxNum():"+addressStore.getIndex()+cityPicker.getCity_code_string()); 
 				currentAddress.setName(nameEdit.getText().toString());
-				currentAddress.setArea(cityPicker.getCity_string());
-				currentAddress.setAreaCode(cityPicker.getCity_code_string());
 				currentAddress.setAddress(addressEdit.getText().toString());
 				currentAddress.setNumber(phoneEdit.getText().toString());
 				
@@ -120,6 +118,8 @@ public class AddAddressActivity extends BaseTopBarActivity implements View.OnCli
 			break;
 		case R.id.tv_done:
 			areaView.setText(cityPicker.getCity_string().replace("/", ""));
+			currentAddress.setArea(cityPicker.getCity_string());
+			currentAddress.setAreaCode(cityPicker.getCity_code_string());
 			break;
 		}
 	}
