@@ -6,22 +6,21 @@ import android.view.animation.TranslateAnimation;
 
 public class AnimationHelper {
 
-	public void slideIn(View view, long duration, long delay) {
-		Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1f,
-				Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
+	private Animation slide(View view, float fromX, float toX, long duration, long delay) {
+		Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, fromX,
+				Animation.RELATIVE_TO_SELF, toX, Animation.RELATIVE_TO_SELF, 0f,
 				Animation.RELATIVE_TO_SELF, 0f);
 		animation.setDuration(duration);
 		animation.setStartOffset(delay);
 		view.startAnimation(animation);
+		return animation;
+	}
+
+	public void slideIn(View view, long duration, long delay) {
+		slide(view, 1f, 0f, duration, delay);
 	}
 
 	public void slideOut(View view, long duration, long delay) {
-		Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f,
-				Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0f,
-				Animation.RELATIVE_TO_SELF, 0f);
-		animation.setDuration(duration);
-		animation.setStartOffset(delay);
-		animation.setAnimationListener(new VisibilityAnimationListener(this, view));
-		view.startAnimation(animation);
+		slide(view, 0f, 1f, duration, delay).setAnimationListener(new VisibilityAnimationListener(this, view));
 	}
 }
