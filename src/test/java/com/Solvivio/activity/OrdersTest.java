@@ -207,7 +207,7 @@ public class OrdersTest {
 	}
 
 	/** A new member with a fresh random phone, logged in at the shop and set as the phone login sets it. */
-	static String member() throws Exception {
+	public static String member() throws Exception {
 		String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
 		String code = new JSONObject(post("member-get_auth_code", "loginname=" + phone)).getString("nonceStr");
 		String id = new JSONObject(post("member-login", "loginname=" + phone + "&pass=" + code))
@@ -230,14 +230,14 @@ public class OrdersTest {
 	}
 
 	/** Orders one of the sale at its current price for the member. */
-	static void order(String member, int sale) throws Exception {
+	public static void order(String member, int sale) throws Exception {
 		int price = new JSONObject(post("fastbuy-act-" + sale, "")).getJSONObject("currprice").getInt("id");
 		String reply = post("order-add", "fastbuy_id=" + sale + "&price_id=" + price + "&num=1&member_id=" + member);
 		assertEquals(reply, "succ", new JSONObject(reply).getString("status"));
 	}
 
 	static String post(String name, String form) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/client/" + name + ".html").openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://shop.example/client/" + name + ".html").openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
 		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);

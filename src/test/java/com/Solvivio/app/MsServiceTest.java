@@ -1,16 +1,13 @@
 package com.Solvivio.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Solvivio.activity.MainActivity;
+import com.Solvivio.activity.OrdersTest;
 import com.Solvivio.activity.ProductActivity;
 import com.Solvivio.model.Promotion;
 import com.Solvivio.view.CircleProgress;
@@ -26,26 +23,27 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MsServiceTest {
 	@Test
-	public void pushUpdatesListAndProductPage() {
+	public void pushUpdatesListAndProductPage() throws Exception {
+		// The screens subscribe to pushes as they resume, once the socket is open.
+		Host.waitFor(() -> MsService.getInstance().socketClient.a());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ProductActivity product = Robolectric.buildActivity(ProductActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("id", "101")).setup().get();
 		GoodsListView day = main.findViewById(R.id.container).findViewById(R.id.goodsListView);
 		ListView records = (ListView) product.findViewById(R.id.buyDoneListView);
 		Host.waitFor(() -> day.getCount() > 0 && records.getAdapter() != null);
-		assertEquals(101, ((Promotion) day.getList().get(0)).getId());
+		Promotion sale = (Promotion) day.getList().get(0);
+		assertEquals(101, sale.getId());
+		int left = sale.getRemaining() - 1;
 
-		long now = System.currentTimeMillis() / 1000;
-		// A record as the push server sends it, handed on as the socket client does.
-		new MsSocketListener(MsService.getInstance()).a("{\"fastbuyid\":101,\"lastnum\":7,\"hasbuy\":\"\",\"time\":" + now
-				+ ",\"status\":\"active\",\"currprice\":{\"id\":10103,\"order_by\":3,\"price\":77,\"ttl\":" + (now + 600) + "}}");
-		shadowOf(Looper.getMainLooper()).idle();
+		// Another member's order takes stock, and the push server sends the sale's new record.
+		OrdersTest.order(OrdersTest.member(), 101);
+		Host.waitFor(() -> texts(product.findViewById(R.id.valueBar)).contains("还剩" + left + "份"));
 
 		View row = day.adapter.getView(0, null, day);
-		assertEquals("77", ((TextView) row.findViewById(R.id.tv_nowprice)).getText().toString());
-		assertEquals("7", ((CircleProgress) row.findViewById(R.id.progress)).getSubTitle());
-		assertEquals("￥77", ((TextView) product.findViewById(R.id.tv_nowprice)).getText().toString());
-		assertTrue(texts(product.findViewById(R.id.valueBar)).contains("还剩7份"));
+		assertEquals(left + "", ((CircleProgress) row.findViewById(R.id.progress)).getSubTitle());
+		assertEquals(((TextView) row.findViewById(R.id.tv_nowprice)).getText(),
+				((TextView) product.findViewById(R.id.tv_nowprice)).getText().toString().substring(1));
 	}
 
 	private static String texts(View view) {
