@@ -50,6 +50,6 @@ public class Launcher {
 
 	private static CharSequence text(Object parent, int id) {
 		View view = parent instanceof View ? ((View) parent).findViewById(id) : ((MainActivity) parent).findViewById(id);
-		return view instanceof TextView ? ((TextView) view).getText() : "";
+		return view instanceof TextView ? ((TextView) view).getText().toString().replace('\n', ' ') : "";
 	}
 }
