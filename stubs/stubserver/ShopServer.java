@@ -18,6 +18,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -311,8 +312,9 @@ public class ShopServer implements HttpHandler {
 			if (phone.isEmpty()) return obj("errmsg", "请输入手机号");
 			String code = String.format("%04d", random.nextInt(10000));
 			codes.put(phone, code);
+			// The code goes out as an SMS would, here to the log only; the reply carries a nonce.
 			System.out.println("shop: code for " + phone + " is " + code);
-			return obj("nonceStr", code, "errmsg", "验证码已发送");
+			return obj("nonceStr", Long.toHexString(random.nextLong()), "errmsg", "验证码已发送");
 		}
 		if (name.equals("member-login") || name.equals("member-binding")) {
 			String phone = p.getOrDefault(name.equals("member-login") ? "loginname" : "tel", "");
@@ -457,12 +459,12 @@ public class ShopServer implements HttpHandler {
 		return m;
 	}
 
-	/** The app sends each value as it is, with + written as (x), and no encoding. */
+	/** The app sends each value URL-encoded, with + written as (x). */
 	static Map<String, String> form(String body) {
 		Map<String, String> p = new HashMap<String, String>();
 		for (String pair : body.split("&")) {
 			int eq = pair.indexOf('=');
-			if (eq > 0) p.put(pair.substring(0, eq), pair.substring(eq + 1).replace("(x)", "+"));
+			if (eq > 0) p.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8).replace("(x)", "+"));
 		}
 		return p;
 	}

@@ -154,8 +154,8 @@ public abstract class BaseActivity extends Activity {
 			if (progressDialog == null) {
 				progressDialog = createProgressDialog(context, "加载中……");
 			}
+			progressDialog.show();
 		}
-		progressDialog.show();
 	}
 
 	/**
@@ -174,10 +174,10 @@ public abstract class BaseActivity extends Activity {
 	public void showTipDialog(String msg) {
 		if (!isFinishing()) {
 			tipDialog = createTipDialog(this, msg);
+			tipDialog.show();
+			Handler mHandler = new Handler();
+			mHandler.postDelayed(new DismissDialogRunnable(this), 3000);
 		}
-		tipDialog.show();
-		Handler mHandler = new Handler();
-		mHandler.postDelayed(new DismissDialogRunnable(this), 3000);
 	}
 
 	/**

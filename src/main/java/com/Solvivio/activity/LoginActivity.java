@@ -198,6 +198,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 					request.setUrl(ApiUrls.authCodeUrl);
 					request.putParam("loginname", phoneEdit.getText().toString());
 					TaskManager.getInstance().execute(request);
+					countdown = 60;
 					new Thread(new CountdownRunnable(this)).start();
 				}
 			}
@@ -205,7 +206,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 		case R.id.btn_login:
 			if (!ParseUtils.isMobileNumber(phoneEdit.getText().toString())) 
 				showToast("输入正确的手机号");
-			else if (!codeEdit.getText().toString().equals(nonceStr)) 
+			else if (TextUtils.isEmpty(codeEdit.getText())) 
 				showToast("验证码不正确");
 			 else {
 				TaskRequest request=new TaskRequest(this,2, this, "login");

@@ -122,6 +122,7 @@ public class LoginPhoneActivity extends BaseActivity implements TextWatcher,
 					request.setUrl(ApiUrls.authCodeUrl);
 					request.putParam("loginname", phoneEdit.getText().toString());
 					TaskManager.getInstance().execute(request);
+					countdown = 60;
 					new Thread(new PhoneCountdownRunnable(this)).start();
 				}
 			}
@@ -129,7 +130,7 @@ public class LoginPhoneActivity extends BaseActivity implements TextWatcher,
 		case R.id.btn_login:
 			if (!ParseUtils.isMobileNumber(phoneEdit.getText().toString())) 
 				showToast("输入正确的手机号");
-			else if (!codeEdit.getText().toString().equals(nonceStr)) 
+			else if (TextUtils.isEmpty(codeEdit.getText())) 
 				showToast("验证码不正确");
 			 else {
 				TaskRequest request=new TaskRequest(this,2, this, "login");

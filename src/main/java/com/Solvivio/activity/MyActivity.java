@@ -189,4 +189,10 @@ public class MyActivity extends BaseTopBarActivity implements View.OnClickListen
 		this.dismissProgress();
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(this.accountReceiver);
+		super.onDestroy();
+	}
 }

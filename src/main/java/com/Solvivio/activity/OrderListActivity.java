@@ -65,12 +65,10 @@ public class OrderListActivity extends BaseTopBarActivity implements ResponseLis
 			if (totalPages > 1 && pageNumber == 1) {
 				refreshView.setOnFooterRefreshListener(this);
 			}
-			// Pages are appended; a header pull also advances pageNumber instead of reloading page
-			// 1.
+			// Pages are appended; onHeaderRefresh is the footer's listener (a pull up), so it loads
+			// the next page.
 			orders.addAll(JsonEntity.parseList(String.valueOf(listData), Order.factory()));
-			if(orders.size()==0){
-				errorLayout.setVisibility(View.VISIBLE);
-			}
+			errorLayout.setVisibility(orders.size()==0 ? View.VISIBLE : View.GONE);
 			orderAdapter.notifyDataSetChanged();
 			UserSession userSession = new UserSession(this);
 			// Clears the flag that the pay result screen sets.

@@ -80,9 +80,7 @@ public class AddressAdapter extends BaseAdapter {
 		// Rebind on every call so a recycled row edits its current address
 		holder.editView.setOnClickListener(new AddressEditClickListener(this, address));
 		
-		if (isSelectable()) {
-			convertView.findViewById(R.id.iv_canSelect).setVisibility(View.VISIBLE);
-		}
+		convertView.findViewById(R.id.iv_canSelect).setVisibility(isSelectable() ? View.VISIBLE : View.GONE);
 		
 		holder.nameView.setText(address.getName());
 		// Area and street are joined with no separator, e.g. "AreaX" and "Road 5" give "AreaXRoad

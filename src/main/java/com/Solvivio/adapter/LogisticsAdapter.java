@@ -77,11 +77,16 @@ public class LogisticsAdapter extends BaseAdapter {
 			holder = (LogisticsViewHolder) convertView.getTag();
 		}
 
-		// Only the first row gets the orange marker and the orange text colour.
+		// Only the first row gets the orange marker and the orange text colour; a reused row gets
+		// the layout's gray marker and colours back.
 		if (position==0) {
 			holder.timeAxis.setImageResource(R.drawable.main_timeline_orange);
 			holder.timeText.setTextColor(Color.parseColor("#ff9400"));
 			holder.addressText.setTextColor(Color.parseColor("#ff9400"));
+		} else {
+			holder.timeAxis.setImageResource(R.drawable.main_timeline_gray);
+			holder.timeText.setTextColor(context.getResources().getColor(R.color.text_light));
+			holder.addressText.setTextColor(context.getResources().getColor(R.color.text_dark));
 		}
 		
 		// The last item's time marks the end of the line. getView runs only when the list is

@@ -32,16 +32,18 @@ public class OrderAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The callback applies whatever image arrives, because the view carries no URL tag.
+	 * The URL tag lets the callback ignore images that finish after this view is reused for
+	 * another order.
 	 */
 	private void loadImage(ImageView view, String url) {
+		view.setTag(url);
 		ImageLoader.getInstance(context).loadDrawable(url,
 				new OrderImageCallback(this, view));
 	}
 
 	/**
-	 * Ship status 0 is preparing, 1 in delivery, 2 received, 3 returned. Any other value leaves
-	 * the text unchanged.
+	 * Ship status 0 is preparing, 1 in delivery, 2 received, 3 returned. Any other value clears
+	 * the text, so a reused row keeps no other order's state.
 	 */
 	public void setStatusText(TextView view, int status) {
 		switch (status) {
@@ -62,6 +64,7 @@ public class OrderAdapter extends BaseAdapter {
 			break;
 		}
 		default:
+			view.setText("");
 			break;
 		}
 	}
@@ -129,6 +132,8 @@ public class OrderAdapter extends BaseAdapter {
 				holder.stateText.setText("未自提");
 			} else if (order.getShipStatus() == 4) {
 				holder.stateText.setText("已自提");
+			} else {
+				holder.stateText.setText("");
 			}
 			holder.trackingText.setVisibility(View.GONE);
 			holder.qrCodeText.setVisibility(View.VISIBLE);

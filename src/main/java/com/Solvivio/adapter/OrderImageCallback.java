@@ -21,8 +21,9 @@ class OrderImageCallback implements LoadCallback {
 
 	@Override
 	public void onLoaded(Drawable result, String src) {
-		// Sets every result it receives. Unlike the other callbacks, it does not compare src with
-		// a view tag.
-		imageView.setImageDrawable(result);
+		// Applied only if the view still carries this URL.
+		if (src.equals(imageView.getTag())) {
+			imageView.setImageDrawable(result);
+		}
 	}
 }

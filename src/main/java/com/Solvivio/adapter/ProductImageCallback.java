@@ -22,9 +22,9 @@ class ProductImageCallback implements LoadCallback {
 
 	@Override
 	public void onLoaded(Drawable result, String src) {
-		// The image is applied only if the view still carries this URL. The adapter then notifies
-		// the list so it redraws.
-		if (imageView.getTag().toString().equals(src)) {
+		// The image is applied only if the view still carries this URL and does not show it yet.
+		// The adapter then notifies the list so it redraws; getView's reload then finds it shown.
+		if (imageView.getTag().toString().equals(src) && imageView.getDrawable() != result) {
 			imageView.setImageDrawable(result);
 			adapter.notifyDataSetChanged();
 		}

@@ -193,6 +193,9 @@ public class MsService extends Service {
     @Override
     public void onDestroy() {
         unregisterReceiver(networkReceiver);
+        for (Object watcher : priceWatchers.values()) {
+            ((PriceWatcher) watcher).removeCallbacksAndMessages(null);
+        }
     	super.onDestroy();
     	socketClient.b();
     }

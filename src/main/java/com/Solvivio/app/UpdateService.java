@@ -131,7 +131,7 @@ public class UpdateService extends Service {
 	public void onStart(Intent intent, int startId) {
 
 		super.onStart(intent, startId);
-		if (intent.getStringExtra("todo") != null
+		if (intent != null && intent.getStringExtra("todo") != null
 				&& intent.getStringExtra("todo").equals("downloadupdate")) {
 			String url = intent.getStringExtra("udpate_url");
 			int version = intent.getIntExtra("version_code", -1);

@@ -14,8 +14,8 @@ import java.util.Map;
  */
 public class AddressStore extends PrefsBase {
 	/**
-	 * Last used slot index, -1 until a scan advances it. addAddress uses count + 1 as both id and
-	 * slot.
+	 * Last slot index that the latest scan passed, -1 until a scan advances it. Each scan starts
+	 * again from -1. addAddress uses count + 1 as both id and slot.
 	 */
 	int count = -1;
 	public Address getAddress(int index) {
@@ -32,6 +32,7 @@ public class AddressStore extends PrefsBase {
 	public Map getAllAddresses() {
 		Map l = new HashMap();
 		int index = 0;
+		count = -1;
 		while (true) {
 			String json = getString("address" + index, "");
 			if (TextUtils.isEmpty(json)) {
@@ -68,6 +69,7 @@ public class AddressStore extends PrefsBase {
 	 */
 	public void updateAddress(Address address) {
 		int index = 0;
+		count = -1;
 		while (true) {
 			String json = getString("address" + index, "");
 			if (TextUtils.isEmpty(json)) {

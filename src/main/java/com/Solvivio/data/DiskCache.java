@@ -77,16 +77,20 @@ public class DiskCache {
 
 	/**
 	 * An existing file is not rewritten; only its modification time is refreshed, which holds off
-	 * CacheCleaner's age check.
+	 * CacheCleaner's age check. A drawable that gives no PNG bytes leaves no file, and a failed
+	 * write removes its partial file.
 	 */
 	public void saveToFile(Drawable drawable, String name) {
 		File file = new File(getCacheDir(), name);
 		if (!file.exists()) {
-			try {
-				file.createNewFile();
-				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(toPngBytes(drawable));
+			byte[] buffer = toPngBytes(drawable);
+			if (buffer == null) {
+				return;
+			}
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				fos.write(buffer);
 			} catch (IOException ex) {
+				file.delete();
 			}
 
 		} else {

@@ -63,7 +63,8 @@ class DownloadTask extends Thread {
 						}
 						output.write(buffer, 0, read);
 						c += read;
-						for (Iterator iterator = handlers.iterator(); iterator.hasNext();) {
+						// Progress is sent only when the length is known.
+						for (Iterator iterator = handlers.iterator(); lenght > 0 && iterator.hasNext();) {
 							Handler h = (Handler) iterator.next();
 								// Progress is c * 100 / lenght, so 2048 of 8192 bytes sends 25.
 								h.sendMessage(h.obtainMessage(1, Integer.valueOf((c * 100) / lenght)));							

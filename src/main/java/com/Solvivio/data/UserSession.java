@@ -44,6 +44,7 @@ public class UserSession {
 	public void logout() {
 		SharedPreferences.Editor editor = prefs.edit();
 		memberId = "";
+		clockStore = null;
 		editor.remove("member_id");
 		editor.commit();
 	}
@@ -53,14 +54,15 @@ public class UserSession {
 	 */
 	public void setMemberId(String memberId) {
 		this.memberId = memberId;
+		clockStore = null;
 		
 		saveMemberId();
 	}
 	
 	PriceClockStore clockStore;
 	/**
-	 * Created on first use. It loads clock entries under the member id current at that moment and
-	 * is not reloaded when the member changes.
+	 * Created on first use. It loads clock entries under the member id current at that moment;
+	 * logout and setMemberId drop it, so the next use loads the new member's entries.
 	 */
 	public PriceClockStore getClockStore() {
 		if (clockStore == null) {

@@ -1,5 +1,7 @@
 package com.Solvivio.model;
 
+import org.json.JSONObject;
+
 /**
  * Every field is read from and written to the string map in JsonEntity. Missing text fields read
  * as "" and a missing id reads as -1.
@@ -71,20 +73,20 @@ public class Address extends JsonEntity {
     }
 
     /**
-     * Builds text with single quotes and every value quoted as a string, id and state included.
-     * State is written as true or false.
+     * Builds text with every value quoted as a string, id and state included. State is written as
+     * true or false. The text values are quoted and escaped by JSONObject.quote.
      */
     public String toJson() {
         StringBuilder result = new StringBuilder();
         result.append("{");
         result.append("'id':'").append(getId()).append("',");
         result.append("'state':'").append(getState()).append("',");
-        result.append("'name':'").append(getName()).append("',");
-        result.append("'area':'").append(getArea()).append("',");
-        result.append("'area_code':'").append(getAreaCode()).append("',");
-        result.append("'address':'").append(getAddress()).append("',");
-        result.append("'number':'").append(getNumber());
-        result.append("'").append("}");
+        result.append("'name':").append(JSONObject.quote(getName())).append(",");
+        result.append("'area':").append(JSONObject.quote(getArea())).append(",");
+        result.append("'area_code':").append(JSONObject.quote(getAreaCode())).append(",");
+        result.append("'address':").append(JSONObject.quote(getAddress())).append(",");
+        result.append("'number':").append(JSONObject.quote(getNumber()));
+        result.append("}");
         return result.toString();
     }
 

@@ -34,6 +34,11 @@ class DownloadCallable implements Callable {
 			if (!downloader.hasSpace(downloader.connection.getContentLength())) {
 				throw new Exception("磁盘空间不足");
 			}
+			// A 200 reply ignored the range and sends the whole file, so it is written from the start.
+			if (downloader.connection.getResponseCode() == 200) {
+				downloader.startOffset = 0;
+				downloader.output.getChannel().truncate(0);
+			}
 			downloader.downloaded = downloader.startOffset;
 			downloader.totalLength = downloader.connection
 					.getContentLength() + downloader.startOffset;

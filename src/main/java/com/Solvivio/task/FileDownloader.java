@@ -21,7 +21,7 @@ import java.util.concurrent.Future;
 @SuppressLint("HandlerLeak")
 public class FileDownloader {
 	// download stream
-	private FileOutputStream output;
+	FileOutputStream output;
 	// progress listeners
 	private List listeners;
 	// progress timer

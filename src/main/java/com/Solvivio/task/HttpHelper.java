@@ -97,12 +97,12 @@ public class HttpHelper {
 				// 获得响应码
 				connection.getResponseCode();
 				InputStream in = connection.getInputStream();
-				StringBuilder buf = new StringBuilder();
+				ByteArrayOutputStream buf = new ByteArrayOutputStream();
 				int ch;
 				while ((ch = in.read()) != -1) {
-					buf.append((char) ch);
+					buf.write(ch);
 				}
-				result = buf.toString();
+				result = buf.toString("UTF-8");
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

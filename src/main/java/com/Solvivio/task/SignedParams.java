@@ -1,6 +1,7 @@
 package com.Solvivio.task;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class SignedParams extends HashMap<String, String> {
 				params += "&";
 			}
 			
-			params += key.toLowerCase() + "=" + this.get(key);
+			params += key.toLowerCase() + "=" + Uri.encode(this.get(key));
 		}
 		
 		params += "&sign=" + sign(this.keySet());
@@ -53,7 +54,7 @@ public class SignedParams extends HashMap<String, String> {
 	public String buildSignSource(Set<String> keys) {
 		List<String> keyList = new ArrayList<String>(keys);
 		if (keyList.isEmpty()) {
-			return null;
+			return "";
 		} else {
 			Collections.sort(keyList);
 			String sb = "";

@@ -56,8 +56,8 @@ public class BuyFullTipsDialog extends Dialog implements View.OnClickListener {
 				};
 
         Random rand = new Random();
-		// nextInt(3) returns 0 to 2, so only rows 0 to 2 of datas can be chosen.
-		int n = rand.nextInt(3); 
+		// Any row of datas can be chosen.
+		int n = rand.nextInt(datas.length); 
 		tipOneText.setText(datas[n][0]);
 		tipTwoText.setText(datas[n][1]);
 	}

@@ -53,6 +53,7 @@ class CircleProgressPainter {
 	}
 
 	public void setStrokeWidth(int width) {
+		strokeWidth = width;
 		progressPaint.setStrokeWidth(width);
 		translucentPaint.setStrokeWidth(width);
 		trackPaint.setStrokeWidth(width);

@@ -54,8 +54,8 @@ public class ConfirmDialog extends Dialog {
 	 */
 	public ConfirmDialog(Context context, boolean cancelable,
 			OnCancelListener cancelListener) {
-		// The setCancelable call below goes through the override further down, which resets the
-		// cancelable field.
+		// The setCancelable call below goes through the override further down, which keeps the
+		// cancelable field for onTouchEvent.
 		super(context, R.style.praise_dialog);
 		this.context = context;
 		this.cancelable = cancelable;
@@ -182,6 +182,7 @@ public class ConfirmDialog extends Dialog {
 		// bindViews uses findViewById, so it must run after setContentView.
 		XmlResourceParser layoutParser = context.getResources().getLayout(R.layout.dialog_base);
 		setContentView(inflater.inflate(layoutParser, null));
+		layoutParser.close();
 
 		WindowManager windowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
@@ -218,7 +219,7 @@ public class ConfirmDialog extends Dialog {
 	@Override
 	public void setCancelable(boolean cancelable) {
 		super.setCancelable(cancelable);
-		this.cancelable = false;
+		this.cancelable = cancelable;
 	}
 
 	@Override

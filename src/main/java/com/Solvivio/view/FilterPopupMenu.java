@@ -50,7 +50,7 @@ public class FilterPopupMenu implements AdapterView.OnItemClickListener {
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(
-				R.color.dialog_background));
+				context.getResources().getColor(R.color.dialog_background)));
 		// The dismiss listener resets showing, so every way of closing keeps toggle in step.
 		popupWindow.setOnDismissListener(new MenuDismissListener(this));
 	}

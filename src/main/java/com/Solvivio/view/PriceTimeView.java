@@ -23,8 +23,9 @@ import com.Solvivio.util.CommonUtils;
 import java.util.Date;
 
 /**
- * Countdown bubble drawn under a row of PriceTimeItem children. run() reposts itself every 100 ms
- * and moves currentTime forward locally instead of reading the clock.
+ * Countdown bubble drawn under a row of PriceTimeItem children. run() reposts itself every 100 ms,
+ * until the view leaves its window, and moves currentTime forward locally instead of reading the
+ * clock.
  */
 public class PriceTimeView extends RelativeLayout implements Runnable{
 	Context context;
@@ -128,6 +129,12 @@ public class PriceTimeView extends RelativeLayout implements Runnable{
 		this.bubbleLayout.setVisibility(View.INVISIBLE);
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(this);
+		super.onDetachedFromWindow();
+	}
+
 	@SuppressWarnings("deprecation")
 	@Override
 	public void run() {
@@ -176,10 +183,10 @@ public class PriceTimeView extends RelativeLayout implements Runnable{
 							} 
 						}else{
 							// These count to the top of the current clock hour, not to the TTL. At
-							// 21:45:20 they give 15 and 40, and the progress is 15*100/60 = 25.
+							// 21:45:20 they give 14 and 40, and the progress is 14*100/60 = 23.
 							// Only the millis come from the TTL remainder.
-							int minutes = 60 - currentDate.getMinutes();
-							int seconds = 60 - currentDate.getSeconds();
+							int minutes = 60 - currentDate.getMinutes() - (currentDate.getSeconds() > 0 ? 1 : 0);
+							int seconds = (60 - currentDate.getSeconds()) % 60;
 							int millis = (int)((pricePoint.getTtlMillis() - currentDate.getTime()) % 1000);
 							if(isCurrent && this.index < this.priceArray.getPrices().size() - 1){
 								((PriceTimeItem)this.itemLayout.getChildAt(this.index)).setProgressPercent(this.priceArray.getPrices().get(this.index + 1).getPrice() + "元", minutes * 100 / 60);

@@ -168,7 +168,7 @@ public class PullToRefreshView extends LinearLayout {
 			headerText.setText(R.string.pull_to_history_pull_label);
 			headerState = RELEASE_TO_REFRESH;
 		} else if (margin < 0 && margin > -headerHeight) {
-			headerText.setText(R.string.pull_to_history_pull_label);
+			headerText.setText(R.string.pull_to_refresh_pull_label);
 			headerState = PULL_TO_HISTORY;
 		}
 
@@ -250,6 +250,7 @@ public class PullToRefreshView extends LinearLayout {
 		headerView = inflater
 				.inflate(R.layout.refresh_header, this, false);
 		headerText = (TextView) headerView.findViewById(R.id.pull_to_refresh_text);
+		lastUpdatedText = (TextView) headerView.findViewById(R.id.pull_to_refresh_updated_at);
 		measureView(headerView);
 		headerHeight = headerView.getMeasuredHeight();
 		LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT,

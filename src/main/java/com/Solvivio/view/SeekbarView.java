@@ -97,6 +97,7 @@ public class SeekbarView extends LinearLayout {
 			this.fillLayout.setVisibility(View.GONE);  
 			this.statusText.setText("已抢光，表着急，下期咱们继续");
 		}else{
+			this.fillLayout.setVisibility(View.VISIBLE);
 			// Reaching here means 0 < value <= maxValue, so the divisor is nonzero. The integer
 			// percent makes the fill step by 1%: width 300, value 37, max 120 gives 30% and 90 px.
 			int len = this.getWidth() * ((value * 100 / this.maxValue)) / 100;

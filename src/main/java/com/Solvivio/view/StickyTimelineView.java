@@ -93,8 +93,8 @@ public class StickyTimelineView extends LinearLayout implements View.OnTouchList
 
 		int y = getItemOffset(firstVisibleItem + 1);
 		// If no view gives a window position, falls back to the position kept on the model's
-		// detail.
-		if (y == 0) {
+		// detail; the last item has no next one.
+		if (y == 0 && firstVisibleItem + 1 < goodsList.items.size()) {
 			y = ((Promotion) goodsList.items.get(firstVisibleItem + 1))
 					.getDetail().getWindowY();
 		}

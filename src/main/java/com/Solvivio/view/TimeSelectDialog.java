@@ -19,6 +19,8 @@ import com.Solvivio.util.CommonUtils;
 
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * Dialog with a seek bar of 7 stops, 10 progress units apart, for picking one of the goods'
  * prices. The choice is saved and then reported to the listener.
@@ -111,8 +113,8 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener,
 		PriceItem price = (PriceItem) goods.getPrices().get(selectedIndex);
 
 		String clockValue = String
-				.format("{\"fastbuy_id\":\"%s\",\"price_id\":\"%s\",\"goods_title\":\"%s\",\"price\":\"%s\",\"orderby\":\"%s\"}",
-						goods.getId(), price.getId(), goods.getTitle(),
+				.format("{\"fastbuy_id\":\"%s\",\"price_id\":\"%s\",\"goods_title\":%s,\"price\":\"%s\",\"orderby\":\"%s\"}",
+						goods.getId(), price.getId(), JSONObject.quote(goods.getTitle()),
 						price.getPrice(), selectedIndex);
 
 		new UserSession(context).saveClockValue(goods.getId(), clockValue);

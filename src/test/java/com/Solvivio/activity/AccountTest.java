@@ -2,9 +2,11 @@ package com.Solvivio.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
@@ -46,11 +48,13 @@ public class AccountTest {
 		String phone = newPhone();
 		login.phoneEdit.setText(phone);
 		login.verifyButton.performClick();
-		// the code comes back as nonceStr (the SMS stand-in); the button counts down from 59
-		Host.waitFor(() -> login.nonceStr != null && login.countdown > 0);
+		// the reply brings a nonce, and the code goes to the phone (the stub's log); the button
+		// counts down from 59
+		Host.waitFor(() -> login.nonceStr != null && login.countdown < 60);
 		assertTrue(login.countdown <= 59 && login.verifyButton.isSelected());
 		assertEquals(login.countdown + "", login.verifyButton.getText().toString());
-		login.codeEdit.setText(login.nonceStr);
+		String code = Host.smsCode(phone);
+		login.codeEdit.setText(code);
 		login.loginButton.performClick();
 		Host.waitFor(login::isFinishing);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
@@ -68,11 +72,20 @@ public class AccountTest {
 		login.loginButton.performClick();
 		assertEquals("输入正确的手机号", ShadowToast.getTextOfLatestToast());
 		login.phoneEdit.setText("18812345678");
-		login.codeEdit.setText("1234");
 		login.loginButton.performClick();
 		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
-		assertEquals(3, ShadowToast.shownToastCount());
+		// the shop checks the code itself
+		login.codeEdit.setText("1234");
+		login.loginButton.performClick();
+		Host.waitFor(() -> ShadowToast.shownToastCount() == 4);
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(new UserSession(login).isLoggedIn());
+		// a reply that comes after the screen closed shows no dialog
+		login.finish();
+		login.showLoading();
+		login.showTipDialog("登录成功");
+		assertNull(login.progressDialog);
+		assertNull(login.tipDialog);
 		for (String phone : new String[] {"13012345678", "15012345678", "15912345678", "18012345678"}) {
 			assertTrue(phone, ParseUtils.isMobileNumber(phone));
 		}
@@ -101,9 +114,9 @@ public class AccountTest {
 		String phone = newPhone();
 		bind.phoneEdit.setText(phone);
 		bind.codeButton.performClick();
-		Host.waitFor(() -> bind.nonceStr != null && bind.countdown > 0);
+		Host.waitFor(() -> bind.nonceStr != null && bind.countdown < 60);
 		assertEquals(bind.countdown + "", bind.codeButton.getText().toString());
-		bind.codeEdit.setText(bind.nonceStr);
+		bind.codeEdit.setText(Host.smsCode(phone));
 		bind.loginButton.performClick();
 		Host.waitFor(bind::isFinishing);
 		controller.pause().resume();
@@ -119,7 +132,8 @@ public class AccountTest {
 		session.setPhoneNum("13800001111");
 		session.saveWxUser(new Goods("{\"openid\":\"o1\",\"nickname\":\"Ann\",\"headimgurl\":\"" + AVATAR + "\"}"));
 		session.setNewOrder(true);
-		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+		ActivityController<MyActivity> controller = Robolectric.buildActivity(MyActivity.class).setup();
+		MyActivity my = controller.get();
 		assertEquals("13800001111", my.phoneView.getText().toString());
 		assertEquals("Ann", my.nicknameView.getText().toString());
 		assertEquals(View.VISIBLE, my.findViewById(R.id.neworder_dot).getVisibility());
@@ -138,5 +152,9 @@ public class AccountTest {
 		my.quitLayout.performClick();
 		assertTrue(my.isFinishing());
 		assertFalse(new UserSession(my).isLoggedIn());
+		// once gone, the screen hears no more account changes
+		controller.pause().stop().destroy();
+		Intent changed = new Intent("com.Solvivio.app.action.account_changed");
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(changed).isEmpty());
 	}
 }

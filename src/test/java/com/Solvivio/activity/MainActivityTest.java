@@ -34,6 +34,7 @@ import com.Solvivio.model.Promotion;
 import com.Solvivio.view.CircleProgress;
 import com.Solvivio.view.ConfirmDialog;
 import com.Solvivio.view.GoodsListView;
+import com.Solvivio.view.PullToRefreshView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,6 +129,9 @@ public class MainActivityTest {
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 50, ys[i], 0));
 		}
 		assertEquals(View.VISIBLE, main.containerH.getVisibility());
+		// the header can carry the time of the last refresh
+		((PullToRefreshView) pull).setLastUpdated("刚刚");
+		assertEquals("刚刚", text(pull.findViewById(R.id.pull_to_refresh_updated_at)));
 		idleFor(500);
 		assertEquals("历史抢拍", text(main.findViewById(R.id.title)));
 		assertEquals(View.GONE, main.container.getVisibility());

@@ -6,18 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.Solvivio.adapter.LogisticsAdapter;
 import com.Solvivio.app.Host;
 import com.Solvivio.app.R;
 import com.Solvivio.app.wxapi.WXPayEntryActivity;
 import com.Solvivio.data.AddressStore;
+import com.Solvivio.data.ImageLoader;
+import com.Solvivio.data.LoadCallback;
 import com.Solvivio.data.UserSession;
 import com.Solvivio.model.Address;
+import com.Solvivio.model.Goods;
 import com.Solvivio.model.Order;
 import com.Solvivio.view.NumberBuyDialog;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -36,6 +42,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Random;
 
 /** Orders (list, pages, details), and buying through confirmation to the pay result. */
@@ -63,6 +70,15 @@ public class OrdersTest {
 		assertEquals("备货中", details.orderStateView.getText().toString());
 		assertEquals(text(normal, R.id.tv_name), details.goodsNameView.getText().toString());
 		assertEquals("已下单", text(details.itemAdapter.getView(0, null, details.trackingList), R.id.tv_logistecsAddressInfo));
+		// Only the newest step is orange, also in a row reused from it.
+		LogisticsAdapter steps = new LogisticsAdapter(details, Arrays.asList(new Goods("{\"time\":\"2\",\"context\":\"已发货\"}"),
+				new Goods("{\"time\":\"1\",\"context\":\"已下单\"}")));
+		View step = steps.getView(0, null, details.trackingList);
+		int orange = ((TextView) step.findViewById(R.id.tv_logistecsTime)).getCurrentTextColor();
+		steps.getView(1, step, details.trackingList);
+		assertEquals(details.getResources().getColor(R.color.text_light),
+				((TextView) step.findViewById(R.id.tv_logistecsTime)).getCurrentTextColor());
+		assertTrue(orange != details.getResources().getColor(R.color.text_light));
 
 		pickup.findViewById(R.id.layout_to).performClick();
 		OrderDetailsActivity qr = Host.follow(list, OrderDetailsActivity.class);
@@ -95,7 +111,30 @@ public class OrdersTest {
 		list.onResponse(1, page(2, 2, 1), "myOrdersList");
 		assertEquals(4, list.orderListView.getCount());
 		assertEquals("P20", ((Order) list.orders.get(3)).getOrderId());
+
+		// A row reused for another order shows that order's image, even when the image the row
+		// asked for first comes later.
+		ImageLoader images = ImageLoader.getInstance(list);
+		String shown = ((Order) list.orders.get(0)).getGoodsImage();
+		Host.waitFor(() -> images.loadDrawable(shown, NO_CALLBACK) != null);
+		String late = "http://shop.example/img/" + Integer.toHexString(0x100000 + new Random().nextInt(0xe00000)) + "_32x32.png";
+		list.orders.add(new Order(new JSONObject().put("order_id", "L").put("good", new JSONObject().put("image", late))));
+		View row = list.orderAdapter.getView(4, null, list.orderListView);
+		list.orderAdapter.getView(0, row, list.orderListView);
+		Host.waitFor(() -> images.loadDrawable(late, NO_CALLBACK) != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(images.loadDrawable(shown, NO_CALLBACK), ((ImageView) row.findViewById(R.id.iv_goodsThumb)).getDrawable());
 	}
+
+	static final LoadCallback NO_CALLBACK = new LoadCallback() {
+		@Override
+		public void onProgress(int loaded) {
+		}
+
+		@Override
+		public void onLoaded(Drawable result, String src) {
+		}
+	};
 
 	@Test
 	public void buyConfirmAndPay() throws Exception {
@@ -209,7 +248,8 @@ public class OrdersTest {
 	/** A new member with a fresh random phone, logged in at the shop and set as the phone login sets it. */
 	public static String member() throws Exception {
 		String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
-		String code = new JSONObject(post("member-get_auth_code", "loginname=" + phone)).getString("nonceStr");
+		post("member-get_auth_code", "loginname=" + phone);
+		String code = Host.smsCode(phone);
 		String id = new JSONObject(post("member-login", "loginname=" + phone + "&pass=" + code))
 				.getJSONObject("data").getString("member_id");
 		UserSession session = new UserSession(RuntimeEnvironment.getApplication());

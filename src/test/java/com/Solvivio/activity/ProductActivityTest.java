@@ -12,9 +12,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -69,8 +72,7 @@ public class ProductActivityTest {
 		String phone = "13" + (100000000 + new Random().nextInt(900000000));
 		login.phoneEdit.setText(phone);
 		login.verifyButton.performClick();
-		Host.waitFor(() -> login.nonceStr != null);
-		login.codeEdit.setText(login.nonceStr);
+		login.codeEdit.setText(Host.smsCode(phone));
 		login.loginButton.performClick();
 		Host.waitFor(login::isFinishing);
 		return phone;
@@ -124,7 +126,20 @@ public class ProductActivityTest {
 			assertEquals(i == now.getOrderBy(), step.isSelected());
 		}
 		// Tabs: product images, story, buy records; both tab bars follow.
-		assertEquals(2, ((ListView) p.findViewById(R.id.productListView)).getAdapter().getCount());
+		ListView images = (ListView) p.findViewById(R.id.productListView);
+		assertEquals(2, images.getAdapter().getCount());
+		// An image that arrives redraws the list once; the redraw finds it shown and stops there.
+		View row = images.getAdapter().getView(0, null, images);
+		Host.waitFor(() -> ((ImageView) row.findViewById(R.id.iv_product)).getDrawable() != null);
+		int[] redraws = {0};
+		images.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				redraws[0]++;
+			}
+		});
+		images.getAdapter().getView(0, row, images);
+		assertEquals(0, redraws[0]);
 		p.topTabs.findViewById(R.id.btn_story).performClick();
 		assertEquals(1, p.bottomTabs.getSelecedtIndex());
 		assertEquals(View.VISIBLE, p.findViewById(R.id.storyListView).getVisibility());
@@ -220,9 +235,12 @@ public class ProductActivityTest {
 		Host.waitFor(() -> !d.isShowing());
 		assertEquals(AddAddressActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("1份", MsApplication.config.getString("goods_number"));
-		// Buying again: the shop's "fail" shows its message.
+		// Buying again: the shop's "fail" shows its message; a touch closes it.
 		p.buyButton.performClick();
-		assertEquals("你已经买过了", text(waitForDialog(ConfirmDialog.class), R.id.text));
+		Dialog fail = waitForDialog(ConfirmDialog.class);
+		assertEquals("你已经买过了", text(fail, R.id.text));
+		fail.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertFalse(fail.isShowing());
 		// The page opened again shows the purchase on top of the records and no buying.
 		ProductActivity again = open("101");
 		assertEquals("你已买过", text(again, R.id.btn_buy));
@@ -308,6 +326,12 @@ public class ProductActivityTest {
 			dialog.submitOrder();
 			assertEquals(drag[1], new UserSession(p).getClockEntry(101).getOrderBy());
 		}
+		// Another member signing in on the same session has none of these reminders.
+		UserSession session = new UserSession(p);
+		assertEquals(101, session.getClockEntry(101).getFastbuyId());
+		session.logout();
+		session.setMemberId("1002");
+		assertNull(session.getClockEntry(101));
 	}
 
 	@Test

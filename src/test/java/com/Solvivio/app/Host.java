@@ -10,6 +10,11 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Android's part in the tests: running the main looper while replies arrive, following started activities. */
@@ -32,6 +37,25 @@ public final class Host {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The last code that the stub shop sent to the phone: it writes them to its log, as an SMS would go. */
+	public static String smsCode(String phone) {
+		String[] code = new String[1];
+		waitFor(() -> {
+			try {
+				List<String> log = Files.readAllLines(Paths.get("target/stubserver.log"), StandardCharsets.UTF_8);
+				for (String line : log) {
+					if (line.startsWith("shop: code for " + phone + " is ")) {
+						code[0] = line.substring(line.length() - 4);
+					}
+				}
+			} catch (IOException e) {
+				throw new AssertionError(e);
+			}
+			return code[0] != null;
+		});
+		return code[0];
 	}
 
 	/** Starts the activity that the given one started last, as Android would. */

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.widget.ImageView;
 
@@ -77,6 +79,9 @@ public class PushEventsTest {
 		ImageView other = new ImageView(app);
 		ImageLoader.getInstance(app).display(other, missing);
 		Host.waitFor(() -> other.getDrawable() != null);
+		// a drawable that gives no image leaves no empty file behind
+		DiskCache.getInstance(app).saveToFile(new ColorDrawable(Color.RED), "color");
+		assertFalse(new File(dir, "color").exists());
 	}
 
 	@Test

@@ -45,10 +45,14 @@ public class AddressStoreTest {
 		assertEquals("南京路3号", again.getAddress(1).getAddress());
 		assertTrue(again.getAddress(1).getState());
 		assertFalse(again.getAddress(0).getState());
-		Address third = address("王五");
-		new AddressStore(app).updateAddress(third);
+		// Quotes and backslashes in a value are stored and read back as they are.
+		Address third = address("O'Neil \\ \"王五\"");
+		// Scans before on the same store (the list refreshed) do not move the next slot.
+		again.getAllAddresses();
+		again.updateAddress(third);
 		assertEquals(2, third.getId());
-		assertEquals("王五", again.getAddress(2).getName());
+		assertEquals("O'Neil \\ \"王五\"", again.getAddress(2).getName());
+		assertEquals(3, new AddressStore(app).getAllAddresses().size());
 
 		assertNull(store.getLastAddress().toString());
 		store.setLastAddress(second);

@@ -60,6 +60,10 @@ public class RequestRulesTest {
 		String query = params.toQueryString();
 		assertTrue(query, query.endsWith("&sign=" + md5(md5(source).toUpperCase() + "your-sign-key").toUpperCase()));
 		assertTrue(query, query.contains("pass=1234") && query.contains("tel=138(x)1") && query.contains("on=true"));
+		// values are URL-encoded, so they keep &, = and spaces; a request with no parameters is signed too
+		params.put("content", "a&b=c d");
+		assertTrue(params.toQueryString(), params.toQueryString().contains("content=a%26b%3Dc%20d&"));
+		assertTrue(new SignedParams().toQueryString().startsWith("&sign=" + md5(md5("").toUpperCase() + "your-sign-key").toUpperCase()));
 	}
 
 	static String md5(String text) throws Exception {
