@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		this.cursorOffset = dm.widthPixels /6;
 	    ((RelativeLayout.LayoutParams)this.cursor.getLayoutParams()).setMargins(this.cursorOffset, 0, 0, 0);
 		
-		MainActivity$ViewPagerAdapter viewPagerAdapter;
+		ViewPagerAdapter viewPagerAdapter;
 		this.popup = new FilterPopupMenu(this);
 		this.popup.setOnVisibilityListener(this);
 		this.popup.setOnItemSelectedListener(this);
@@ -332,7 +332,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	    	tv6.setCallback(this.tipsCallback);
 	      this.pages.add(tv6);
 	    }
-	    viewPagerAdapter = new MainActivity$ViewPagerAdapter(this, this.pages);
+	    viewPagerAdapter = new ViewPagerAdapter(this, this.pages);
 	    container.setAdapter(viewPagerAdapter);
 	    container.clearAnimation();
 	    this.container.setOnPageChangeListener(this);
@@ -349,7 +349,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	    	tv6.setStickyState(tagName, Boolean.valueOf(true));
 	    	lst.add(tv6);
 	    }
-	    viewPagerAdapter = new MainActivity$ViewPagerAdapter(this, lst);
+	    viewPagerAdapter = new ViewPagerAdapter(this, lst);
 	    containerH.setAdapter(viewPagerAdapter);
 	    containerH.clearAnimation();
 	    this.containerH.setOnPageChangeListener(this);

@@ -23,10 +23,10 @@ public class AddressAdapter extends BaseAdapter {
 	Context context;
 	boolean selectable = false;
 	
-	public AddressAdapter(Context context, List goods) {
+	public AddressAdapter(Context context, List addresses) {
 		this.inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.items = goods;
+		this.items = addresses;
 		this.context = context;
 	}
 	

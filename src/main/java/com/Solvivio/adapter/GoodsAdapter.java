@@ -31,14 +31,14 @@ public class GoodsAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	List items;
 	Context context;
-	UserSession imageLoader;
+	UserSession session;
 
 	public GoodsAdapter(Context context, List goods) {
 		this.inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.items = goods;
 		this.context = context;
-		this.imageLoader = new UserSession(context);
+		this.session = new UserSession(context);
 	}
 
 	private void loadImage(ImageView view, String url, View container) {

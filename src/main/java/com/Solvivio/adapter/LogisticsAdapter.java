@@ -25,7 +25,7 @@ public class LogisticsAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	List items;
 	Context context;
-	UserSession imageLoader;
+	UserSession session;
 	String placeholder = "";
 
 	public LogisticsAdapter(Context context, List data) {
@@ -33,7 +33,7 @@ public class LogisticsAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.items = data;
 		this.context = context;
-		this.imageLoader = new UserSession(context);
+		this.session = new UserSession(context);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class LogisticsAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LogisticsViewHolder holder;
 
-		Goods t = (Goods) this.items.get(position);
+		Goods step = (Goods) this.items.get(position);
 
 		if (convertView == null) {
 			holder = new LogisticsViewHolder();
@@ -91,20 +91,20 @@ public class LogisticsAdapter extends BaseAdapter {
 		
 		// The last item's time marks the end of the line. getView runs only when the list is
 		// non-empty, so this index exists.
-		Goods tmp = (Goods) this.items.get(this.items.size() - 1);
+		Goods lastStep = (Goods) this.items.get(this.items.size() - 1);
 
-		String str = tmp.getString("time");
+		String lastTime = lastStep.getString("time");
 
 		// A row whose time equals the last row's hides the connector, and INVISIBLE keeps its
 		// space. Duplicate times hide it too.
-		if (t.getString("time").equals(str)) {
+		if (step.getString("time").equals(lastTime)) {
 			holder.dottedLine.setVisibility(View.INVISIBLE);
 		} else {
 			holder.dottedLine.setVisibility(View.VISIBLE);
 		}
 
-		holder.timeText.setText(t.getString("time"));
-		holder.addressText.setText(t.getString("context"));
+		holder.timeText.setText(step.getString("time"));
+		holder.addressText.setText(step.getString("context"));
 
 		return convertView;
 	}

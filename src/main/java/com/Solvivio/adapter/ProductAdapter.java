@@ -23,10 +23,10 @@ public class ProductAdapter extends BaseAdapter {
 	Context context;
 	String placeholder = "";
 
-	public ProductAdapter(Context context, List goods) {
+	public ProductAdapter(Context context, List imageUrls) {
 		this.inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.items = goods;
+		this.items = imageUrls;
 		this.context = context;
 	}
 

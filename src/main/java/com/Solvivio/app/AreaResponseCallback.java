@@ -20,8 +20,7 @@ class AreaResponseCallback implements ResponseListener {
 			Goods goods = new Goods(result.toString());
 			String area = goods.getString("area");
 			if (!TextUtils.isEmpty(area)) {
-				UserSession prefs = new UserSession(service.appContext);
-				prefs.setArea(area);
+				new UserSession(service.appContext).setArea(area);
 			}
 		}
 	}

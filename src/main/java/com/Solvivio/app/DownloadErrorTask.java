@@ -11,7 +11,7 @@ class DownloadErrorTask implements Runnable {
 
 	@Override
 	public void run() {
-		owner.updateService.installer.showFailure(owner.updateService.downloadUrl);
+		owner.updateService.downloadNotification.showFailure(owner.updateService.downloadUrl);
 		if (!owner.updateService.isAppInForeground()) {
 			Toast.makeText(owner.updateService, "下载更新失败", Toast.LENGTH_SHORT)
 					.show();

@@ -16,7 +16,7 @@ class DownloadFinishTask implements Runnable {
 	public void run() {
         LogUtils.print("UPDATE","update file name " );
 		owner.updateService.renameTempFile();
-		owner.updateService.installer.showComplete();
+		owner.updateService.downloadNotification.showComplete();
 		if (owner.updateService.isAppInForeground()) {
 			owner.updateService
 					.startActivity(UpdateService.buildInstallIntent(owner.updateService));

@@ -29,7 +29,7 @@ public class MsApplication extends Application {
 	private List pendingTasks;
 	MsService service;
 	
-	private AppUpdate userInfo;
+	private AppUpdate appUpdate;
 	public static MsApplication getInstance() {
 		return instance;
 	}
@@ -61,8 +61,7 @@ public class MsApplication extends Application {
 				dir.mkdirs();
 			}
 		} else {
-			Context context = getApplicationContext();
-			dir = context.getCacheDir();
+			dir = getApplicationContext().getCacheDir();
 		}
 		cacheDirPath = dir.getAbsolutePath();
 	}
@@ -79,8 +78,8 @@ public class MsApplication extends Application {
 		activities.add(activity);
 	}
 
-	public void setUserInfo(AppUpdate userInfo) {
-		this.userInfo = userInfo;
+	public void setAppUpdate(AppUpdate appUpdate) {
+		this.appUpdate = appUpdate;
 	}
 	
 	public void removeActivity(Activity activity) {
@@ -93,8 +92,8 @@ public class MsApplication extends Application {
 	}
 
 
-	public AppUpdate getUserInfo() {
-		return userInfo;
+	public AppUpdate getAppUpdate() {
+		return appUpdate;
 	}
 	
 	@Override

@@ -12,8 +12,8 @@ class StartDownloadTask implements Runnable {
 	@Override
 	public void run() {
 
-		owner.updateService.installer = new DownloadNotification(
+		owner.updateService.downloadNotification = new DownloadNotification(
 				owner.updateService);
-		owner.updateService.installer.show();
+		owner.updateService.downloadNotification.show();
 	}
 }

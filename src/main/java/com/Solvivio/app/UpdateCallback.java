@@ -17,7 +17,7 @@ class UpdateCallback implements ProgressListener{
 
 	@Override
 	public void onProgress(long total, long finished) {
-		updateService.uiHandler.post(new ForwardingRunnable(this, finished, total));
+		updateService.uiHandler.post(new ProgressUpdateTask(this, finished, total));
 	}
 
 

@@ -26,7 +26,7 @@ public class UpdateService extends Service {
 	
 	com.Solvivio.task.FileDownloader downloader;
 	private static String fileName;
-	com.Solvivio.task.DownloadNotification installer;
+	com.Solvivio.task.DownloadNotification downloadNotification;
 	public static final String updateDir = Environment
 			.getExternalStorageDirectory().getAbsolutePath()
 			+ "//gtx//7days//update";
@@ -48,7 +48,7 @@ public class UpdateService extends Service {
 
 	public static void startUpdate(Activity context, AppUpdate info) {
 		MsApplication app = (MsApplication) context.getApplication();
-		app.setUserInfo(info);
+		app.setAppUpdate(info);
 		Intent updateIntent = new Intent(context, UpdateService.class);
 		updateIntent.putExtra("todo", "downloadupdate");
 		updateIntent.putExtra("udpate_url", info.getAppUrl() + "");
@@ -63,7 +63,7 @@ public class UpdateService extends Service {
 
 	private void beginDownload(String url, int version) {
 		MsApplication app = (MsApplication) getApplication();
-		updateInfo = app.getUserInfo();
+		updateInfo = app.getAppUpdate();
 		long downloadedSize = getDownloadedSize(version);
 		if(downloadedSize == -1){
 			LogUtils.print("UPDATE", "find exist update file");
@@ -151,13 +151,12 @@ public class UpdateService extends Service {
 	    if (appProcesses == null) {
 	        return false;
 	    }
-	    final int IMPORTANCE_FOREGROUND = 100;
 	    //遍历所有的应用程序
 	    for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) { 
 	        //得到每个应用程序的包名
 	        if (appProcess.processName.equals(packageName)) {
 	        	//判断是否为前台进程
-	            if (appProcess.importance == IMPORTANCE_FOREGROUND) { 
+	            if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) { 
 	                return true;
 	            }
 	        }

@@ -29,23 +29,23 @@ class WheelItem {
 		dragOffset = offset;
 	}
 	
-	private Paint p;
-	private Rect r;
+	private Paint paint;
+	private Rect textBounds;
 	
 	/**
-	 * Paint and Rect are created on first draw and reused after that. isInView reads r, so it must
+	 * Paint and Rect are created on first draw and reused after that. isInView reads textBounds, so it must
 	 * not run before draw.
 	 */
 	public void draw(Canvas canvas) {
-		if (p == null) {
-			p = new Paint();
-			p.setAntiAlias(true);
+		if (paint == null) {
+			paint = new Paint();
+			paint.setAntiAlias(true);
 		}
-		if (r == null) { 
-			r = new Rect();
+		if (textBounds == null) { 
+			textBounds = new Rect();
 		}
 		if (isNearCenter()) {
-			p.setColor(picker.selectedColor);
+			paint.setColor(picker.selectedColor);
 			float dd = getDistanceFromCenter();
 			float d = dd > 0 ? dd : -1 * dd; 
 			// With selectedFont 20, normalFont 14 and unitHeight 50, an item 25 px from center
@@ -53,16 +53,16 @@ class WheelItem {
 			float ds = (picker.selectedFont - picker.normalFont); 
 			// text grows towards the selected size the closer the item is to the center
 			float size = ds * (1 - (d) / picker.unitHeight) + picker.normalFont;
-			p.setTextSize(size);
+			paint.setTextSize(size);
 		}
 		else {
-			p.setColor(picker.normalColor);
-			p.setTextSize(picker.normalFont);
+			paint.setColor(picker.normalColor);
+			paint.setTextSize(picker.normalFont);
 		}
-		p.getTextBounds(text, 0, text.length(), r);
+		paint.getTextBounds(text, 0, text.length(), textBounds);
 		if (isInView()) {
 			// Centers the text horizontally in controlWidth and vertically in its unitHeight row.
-			canvas.drawText(text, left + picker.controlWidth / 2.0f - r.width() / 2, picker.unitHeight / 2 + baseOffset + dragOffset + r.height() / 2, p);
+			canvas.drawText(text, left + picker.controlWidth / 2.0f - textBounds.width() / 2, picker.unitHeight / 2 + baseOffset + dragOffset + textBounds.height() / 2, paint);
 		}
 	}
 	
@@ -70,7 +70,7 @@ class WheelItem {
 		if (baseOffset + dragOffset > picker.controlHeight) {
 			return false;
 		}
-		if (baseOffset + dragOffset + picker.unitHeight / 2 + r.height() / 2 < 0) {
+		if (baseOffset + dragOffset + picker.unitHeight / 2 + textBounds.height() / 2 < 0) {
 			return false;
 		}
 		return true;

@@ -15,52 +15,51 @@ import java.util.Map;
 public class AddressStore extends PrefsBase {
 	/**
 	 * Last slot index that the latest scan passed, -1 until a scan advances it. Each scan starts
-	 * again from -1. addAddress uses count + 1 as both id and slot.
+	 * again from -1. addAddress uses lastIndex + 1 as both id and slot.
 	 */
-	int count = -1;
+	int lastIndex = -1;
 	public Address getAddress(int index) {
 		String json = getString("address" + index, "");
-		Address a = new Address(json);
-		return a;
+		return new Address(json);
 	}
 	public AddressStore(Context context) {
 		super(context);
 	}
 	/**
-	 * Keyed by address id. Every address found advances count by one.
+	 * Keyed by address id. Every address found advances lastIndex by one.
 	 */
 	public Map getAllAddresses() {
-		Map l = new HashMap();
+		Map addresses = new HashMap();
 		int index = 0;
-		count = -1;
+		lastIndex = -1;
 		while (true) {
 			String json = getString("address" + index, "");
 			if (TextUtils.isEmpty(json)) {
 				break;
 			}
-			Address fg = new Address(json);
-			l.put(fg.getId(), fg);
+			Address address = new Address(json);
+			addresses.put(address.getId(), address);
 			index++;
-			count++;
+			lastIndex++;
 		}
-		return l;
+		return addresses;
 	}
 	public void addAddress(Address address) {
-		count++;
-		address.setId(count);
+		lastIndex++;
+		address.setId(lastIndex);
 		address.setState(true);
-		putString3("address" + count, address.toJson());
+		putString("address" + lastIndex, address.toJson());
 	}
 	
 	public int getIndex() {
-		return count;
+		return lastIndex;
 	}
 	public void setLastAddress(Address address) {			
-		putString3("lastaddress", address.toJson());
+		putString("lastaddress", address.toJson());
 	}
 	
 	public void clearLastAddress() {
-		putString3("lastaddress", "");
+		putString("lastaddress", "");
 	}
 	
 	/**
@@ -69,7 +68,7 @@ public class AddressStore extends PrefsBase {
 	 */
 	public void updateAddress(Address address) {
 		int index = 0;
-		count = -1;
+		lastIndex = -1;
 		while (true) {
 			String json = getString("address" + index, "");
 			if (TextUtils.isEmpty(json)) {
@@ -77,19 +76,18 @@ public class AddressStore extends PrefsBase {
 				addAddress(address);
 				return;
 			}
-			Address fg = new Address(json);
-			if (fg.getId() == address.getId()) {
+			Address stored = new Address(json);
+			if (stored.getId() == address.getId()) {
 				break;
 			}
 			index++;
-			count++;
+			lastIndex++;
 		}
-		putString3("address" + index, address.toJson());	
+		putString("address" + index, address.toJson());	
 	}
 	public Address getLastAddress() {
 		String json = getString("lastaddress", "");
-		Address a = new Address(json);
-		return a;
+		return new Address(json);
 		
 	}
 

@@ -14,9 +14,8 @@ class CacheCleaner extends Thread {
 	public void run() {
 		try {
 			File files[] = cache.getCacheDir().listFiles();
-			File file[] = files;
-			for (int i = 0; i < file.length; i++) {
-				File f = file[i];
+			for (int i = 0; i < files.length; i++) {
+				File f = files[i];
 				// deletes files not touched for more than three days
 				if (System.currentTimeMillis() - f.lastModified() > 259200000L) {
 					f.delete();

@@ -27,7 +27,7 @@ public class CellLocator {
 	public int getLac() {
 		try {
 			GsmCellLocation loc = (GsmCellLocation) this.telephony.getCellLocation();
-			return loc != null ? (int) loc.getLac() : -1;
+			return loc != null ? loc.getLac() : -1;
 		} catch (Exception ex) {
 
 		}
@@ -37,7 +37,7 @@ public class CellLocator {
 	public int getCid() {
 		try {
 			GsmCellLocation loc = (GsmCellLocation) this.telephony.getCellLocation();
-			return loc != null ? (int) loc.getCid() : -1;
+			return loc != null ? loc.getCid() : -1;
 		} catch (Exception ex) {
 
 		}

@@ -31,8 +31,8 @@ public class DiskCache {
 
 	private DiskCache(Context context) {
 		this.context = context;
-		File cachedir = new File(MsApplication.getCacheDirPath());
-		cacheDir = new File(cachedir, "images");
+		File appCacheDir = new File(MsApplication.getCacheDirPath());
+		cacheDir = new File(appCacheDir, "images");
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
 		}
@@ -48,7 +48,7 @@ public class DiskCache {
 			try {
 				Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				buffer = out.toByteArray();
 			} catch (Exception ex) {
 
@@ -62,8 +62,7 @@ public class DiskCache {
 	 */
 	public Drawable loadFromFile(File dir, String name) {
 		try {
-			Drawable drawable = Drawable.createFromPath((new File(dir, name)).getAbsolutePath());
-			return drawable;
+			return Drawable.createFromPath((new File(dir, name)).getAbsolutePath());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			System.gc();

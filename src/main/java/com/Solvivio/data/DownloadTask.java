@@ -40,8 +40,8 @@ class DownloadTask extends Thread {
 
 	public void run() {
 		// A disk hit skips the network entirely.
-		Drawable file = loader.diskCache.loadFromFile(loader.diskCache.getCacheDir(), ImageLoader.toFileName(url));
-		if (file == null && url != null && !url.trim().equals("")) {
+		Drawable drawable = loader.diskCache.loadFromFile(loader.diskCache.getCacheDir(), ImageLoader.toFileName(url));
+		if (drawable == null && url != null && !url.trim().equals("")) {
 			retryCount++;
 			try {
 					HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
@@ -70,14 +70,14 @@ class DownloadTask extends Thread {
 								h.sendMessage(h.obtainMessage(1, Integer.valueOf((c * 100) / lenght)));							
 						}
 					}
-					byte[] bitmap = output.toByteArray();
+					byte[] bytes = output.toByteArray();
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inDither = false;  
 					options.inPurgeable = true;  
 					options.inInputShareable = true;  
 					options.inTempStorage = new byte[32 * 1024];
-					Bitmap decodeByteArray = BitmapFactory.decodeByteArray(bitmap, 0, bitmap.length, options);					
-					file = new BitmapDrawable(decodeByteArray);
+					Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);					
+					drawable = new BitmapDrawable(bitmap);
 					output.close();
 					
 					stream.close();
@@ -99,14 +99,14 @@ class DownloadTask extends Thread {
 				}
 			}
 		// If the task was interrupted or the download failed, no handler ever gets onLoaded.
-		if (!isInterrupted() && file != null) {
+		if (!isInterrupted() && drawable != null) {
 			// An entry already cached is kept as is.
 			if (!loader.cache.containsKey(url)) {
-				loader.cache.put(url, new SoftReference(file));
+				loader.cache.put(url, new SoftReference(drawable));
 			}
 			for (Iterator iterator = handlers.iterator(); iterator.hasNext();) {
 				Handler h = (Handler) iterator.next();
-				h.sendMessage(h.obtainMessage(0, file));
+				h.sendMessage(h.obtainMessage(0, drawable));
 
 			}
 		}

@@ -18,7 +18,7 @@ public class PrefsBase {
 		this.prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 	}
 	
-	public void putString3(String key, String value) {
+	public void putString(String key, String value) {
 		this.prefs.edit().putString(keyPrefix + ":" + key, value).commit();
 	}
 	

@@ -42,8 +42,8 @@ public class PriceClockStore {
 	private String buildClockKeys() {
 		String keys = "";
 		for (Object k: clocks.keySet()) {
-			int clockEntry = (Integer)k;
-			keys += "," + clockEntry;
+			int id = (Integer)k;
+			keys += "," + id;
 		}
 		if (TextUtils.isEmpty(keys)) {
 			return "";
@@ -62,8 +62,8 @@ public class PriceClockStore {
 	
 	public void saveClock(int id, String value) {
 		clocks.put(id, new FastbuyGoods(value));
-		session.putString2("priceclock:" + id, value);
-		session.putString2("__clockKey", buildClockKeys());		
+		session.putString("priceclock:" + id, value);
+		session.putString("__clockKey", buildClockKeys());		
 		// The service gets its own FastbuyGoods instance, separate from the stored one.
 		MsApplication.getInstance().getService().watchProduct(new FastbuyGoods(value));
 	}
@@ -74,7 +74,7 @@ public class PriceClockStore {
 		// null.
 		MsApplication.getInstance().getService().removeWatcher((FastbuyGoods)clocks.get(id));
 		clocks.remove(id);		
-		session.putString2("__clockKey", buildClockKeys());
+		session.putString("__clockKey", buildClockKeys());
 	}
 
 	

@@ -109,7 +109,7 @@ public class UserSession {
 	 * @param goodId
 	 */	
 	public void markShared(int goodId) {
-		putBoolean2("share_" + goodId, true);
+		putBoolean("share_" + goodId, true);
 	}
 	
 	
@@ -121,10 +121,10 @@ public class UserSession {
 	/**
 	 * Errors are printed and swallowed, so callers can't tell whether the clock was stored.
 	 */
-	public void saveClockValue(int fastbuyId, String obj) {
+	public void saveClockValue(int fastbuyId, String value) {
 		try {
-			LogUtils.print("priceclock", "fastbuy_id:" + fastbuyId + " Value:" + obj);
-			getClockStore().saveClock(fastbuyId, obj);
+			LogUtils.print("priceclock", "fastbuy_id:" + fastbuyId + " Value:" + value);
+			getClockStore().saveClock(fastbuyId, value);
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
@@ -136,9 +136,9 @@ public class UserSession {
 	}
 	
 	public void saveWxUser(Goods user) {
-		this.putString2("wx_openid", user.getString("openid"));
-		this.putString2("wx_nickname", user.getString("nickname"));
-		this.putString2("wx_headimgurl", user.getString("headimgurl"));
+		this.putString("wx_openid", user.getString("openid"));
+		this.putString("wx_nickname", user.getString("nickname"));
+		this.putString("wx_headimgurl", user.getString("headimgurl"));
 	}
 	
 	public String getArea() {
@@ -146,7 +146,7 @@ public class UserSession {
 	}
 
 	public void setArea(String area) {
-		this.putString2("area", area);
+		this.putString("area", area);
 	}
 	
 	public String getPhoneNum() {
@@ -154,11 +154,11 @@ public class UserSession {
 	}
 	
 	public void setPhoneNum(String phone) {
-		putString2("phone_num", phone);
+		putString("phone_num", phone);
 	}
 	
 	public void setGetuiClientId(String clientId) {
-		putString2("getui_clientid", clientId);
+		putString("getui_clientid", clientId);
 	}
 	
 	public boolean isNewOrder() {
@@ -166,17 +166,17 @@ public class UserSession {
 	}
 	
 	public void setNewOrder(boolean isNewOrder) {
-		putBoolean2("new_order", isNewOrder);
+		putBoolean("new_order", isNewOrder);
 	}
 	
 	/**
 	 * commit writes synchronously on the calling thread.
 	 */
-	public void putString2(String key, String value) {
+	public void putString(String key, String value) {
 		this.prefs.edit().putString(memberId + ":" + key, value).commit();
 	}
 	
-	public void putBoolean2(String key, boolean value) {
+	public void putBoolean(String key, boolean value) {
 		this.prefs.edit().putBoolean(memberId + ":" + key, value).commit();
 	}
 	

@@ -39,7 +39,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 				// The product screen intent carries the id as a string extra and is handed to
 				// openUrl with content.
 				Intent intentProduct = new Intent(MsApplication.getInstance().getService(), ProductActivity.class);
-				intentProduct.putExtra("id",new StringBuilder(String.valueOf(goodsData.getString("id"))).toString());
+				intentProduct.putExtra("id",String.valueOf(goodsData.getString("id")));
 				MsApplication.getInstance().getService().openUrl(goodsData.getString("content"), intentProduct);
 			}
 			break;
@@ -48,8 +48,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 			// 获取ClientID(CID)
 			String cid = bundle.getString("clientid");
 			// Stores the client id in the user session every time it arrives.
-			UserSession userSession  = new UserSession(context);
-			userSession.setGetuiClientId(cid);
+			new UserSession(context).setGetuiClientId(cid);
 			break;
 		default:
 			break;

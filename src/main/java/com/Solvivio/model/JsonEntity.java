@@ -83,14 +83,14 @@ public class JsonEntity {
      * gives an empty entity.
      */
     static String extractField(String json, String field) {
-        String goodsData = "";
+        String value = "";
         try {
             JSONObject jsonObject = new JSONObject(json);
-            goodsData = jsonObject.getString(field);
+            value = jsonObject.getString(field);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return goodsData;
+        return value;
     }
 
     /**

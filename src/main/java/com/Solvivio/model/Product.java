@@ -13,8 +13,8 @@ public class Product extends JsonEntity {
     /**
      * Reads the object stored under key. Bad input or a missing key leaves all fields empty.
      */
-    public Product(String promotionData, String key) {
-        super(promotionData, key);
+    public Product(String json, String key) {
+        super(json, key);
     }
 
     /**

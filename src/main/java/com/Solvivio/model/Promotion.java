@@ -123,9 +123,9 @@ public class Promotion extends JsonEntity {
     public String getCountdownText() {
         String result = "";
         if (getEndTime() >= System.currentTimeMillis() && !isPaused()) {
-            long timeToStart = getStartTime();
-            if (timeToStart > System.currentTimeMillis()) {
-                result = "<b>" + CommonUtils.formatTimeAgo(timeToStart) + "后</b><br>开始";
+            long startTime = getStartTime();
+            if (startTime > System.currentTimeMillis()) {
+                result = "<b>" + CommonUtils.formatTimeAgo(startTime) + "后</b><br>开始";
             } else {
                 result = "还剩<br><b>" + CommonUtils.formatTimeAgo(getEndTime()) + "</b>";
             }

@@ -27,15 +27,15 @@ class DownloadCallable implements Callable {
 			downloader.connection.setDoInput(true);
 			downloader.onStarted();
 			downloader.connection.connect();
-			if (downloader.connection.getResponseCode() != 200
-					&& downloader.connection.getResponseCode() != 206) {
+			if (downloader.connection.getResponseCode() != HttpURLConnection.HTTP_OK
+					&& downloader.connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
 				throw new Exception(downloader.connection.getResponseCode()+"");
 			}
 			if (!downloader.hasSpace(downloader.connection.getContentLength())) {
 				throw new Exception("磁盘空间不足");
 			}
 			// A 200 reply ignored the range and sends the whole file, so it is written from the start.
-			if (downloader.connection.getResponseCode() == 200) {
+			if (downloader.connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				downloader.startOffset = 0;
 				downloader.output.getChannel().truncate(0);
 			}

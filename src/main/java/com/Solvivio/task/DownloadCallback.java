@@ -1,6 +1,6 @@
 package com.Solvivio.task;
 
 public interface DownloadCallback {
-	void onSuccess(final Object paramObject);
-	void onFailure(final Throwable paramThrowable);
+	void onSuccess(final Object result);
+	void onFailure(final Throwable error);
 }

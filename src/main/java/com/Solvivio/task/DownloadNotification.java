@@ -78,10 +78,9 @@ public class DownloadNotification {
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		notification.contentView = remoteViews;
 
-		Intent pendingIntent = new Intent(context, MainActivity.class);
+		Intent intent = new Intent(context, MainActivity.class);
 
-		PendingIntent m = PendingIntent.getActivity(context, 200, pendingIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-		notification.contentIntent = m;
+		notification.contentIntent = PendingIntent.getActivity(context, 200, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 	}
 
@@ -103,10 +102,9 @@ public class DownloadNotification {
 		remoteViews.setTextViewText(R.id.tvState, "下载失败");
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 
-		Intent pendingIntent = new Intent(context, MainActivity.class);
+		Intent intent = new Intent(context, MainActivity.class);
 
-		PendingIntent m = PendingIntent.getActivity(context, 200, pendingIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-		notification.contentIntent = m;
+		notification.contentIntent = PendingIntent.getActivity(context, 200, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		refresh();
 
 	}
@@ -117,8 +115,7 @@ public class DownloadNotification {
 		remoteViews.setProgressBar(R.id.pbProcess, 100, 100, false);
 		remoteViews.setTextViewText(R.id.tvState, "下载完成");
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		PendingIntent m = PendingIntent.getActivity(context, 200, UpdateService.buildInstallIntent(context), PendingIntent.FLAG_CANCEL_CURRENT);
-		notification.contentIntent = m;
+		notification.contentIntent = PendingIntent.getActivity(context, 200, UpdateService.buildInstallIntent(context), PendingIntent.FLAG_CANCEL_CURRENT);
 		refresh();
 	}
 	public void refresh() {

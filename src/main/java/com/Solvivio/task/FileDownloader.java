@@ -35,7 +35,7 @@ public class FileDownloader {
 	long downloaded;
 	long totalLength;
 	Future downloadFuture;
-	private Future connectFuture;
+	private Future waiterFuture;
 	private Callable downloadCallable;
 	private boolean failed;
 	private boolean cancelled;
@@ -127,9 +127,9 @@ public class FileDownloader {
 		}
 	}
 	/**
-	 * 取消通知
+	 * 完成通知
 	 */
-	private void notifyAborted() {
+	private void notifyFinished() {
 		for (final DownloadCallback listener : (List<DownloadCallback>) listeners) {
 			listener.onSuccess(null);
 		}
@@ -150,7 +150,7 @@ public class FileDownloader {
 	public void start() {
 		downloadFuture = TaskExecutor.getInstance().submit(downloadCallable);
 		// 等待任务结束
-		connectFuture = TaskExecutor.getInstance().submit((new DownloadWaiter(this)));
+		waiterFuture = TaskExecutor.getInstance().submit((new DownloadWaiter(this)));
 	}
 	/**
 	 * 添加事件拦截
@@ -165,7 +165,7 @@ public class FileDownloader {
 	 */
 	final void cancel() {
 		cancelled = true;
-		notifyAborted();
+		notifyFinished();
 		cancelRequests();
 	}
 	
@@ -178,8 +178,8 @@ public class FileDownloader {
 			downloadFuture.cancel(true);
 		}
 
-		if (connectFuture != null) {
-			connectFuture.cancel(true);
+		if (waiterFuture != null) {
+			waiterFuture.cancel(true);
 		}
 
 		if (connection != null) {

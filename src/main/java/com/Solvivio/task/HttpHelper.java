@@ -17,6 +17,7 @@ import java.net.URL;
 import java.util.UUID;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -35,9 +36,8 @@ public class HttpHelper {
 		LogUtils.print("task", url);
 		try {
 			HttpResponse response = httpClient.execute(httpGet);
-			if (response.getStatusLine().getStatusCode() == 200) {
-				String result = EntityUtils.toString(response.getEntity(), "UTF-8");
-				return result;
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				return EntityUtils.toString(response.getEntity(), "UTF-8");
 			}
 		} catch (Exception e) {
 			throw new UnsupportedEncodingException(e.getMessage());
@@ -141,7 +141,7 @@ public class HttpHelper {
 
 			out.write((params.toQueryString()).getBytes("UTF-8"));
 			out.flush();
-			if (urlConnection.getResponseCode() == 200) {
+			if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream in = urlConnection.getInputStream();
 				ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];

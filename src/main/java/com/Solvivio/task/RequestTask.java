@@ -39,10 +39,10 @@ public class RequestTask {
 	/**
 	 * 自定义异步消息
 	 */
-	final void postMessage(int msg, Object content) {
+	final void postMessage(int what, Object content) {
 		Message message = new Message();
 		message.obj = content;
-		message.what = msg;
+		message.what = what;
 		request.sendMessage(message);
 	}
 	/**
@@ -71,18 +71,18 @@ public class RequestTask {
 		postMessage(0, throwable);
 	}
 
-	void handleFailure(ExecutionException executionexception) {
+	void handleFailure(ExecutionException e) {
 		if (isCancelled()) {
 			return;
 		} else {
 			cancelTasks();
-			reportFailure(executionexception);
+			reportFailure(e);
 			return;
 		}
 	}
 
-	private void reportFailure(ExecutionException executionexception) {
-		sendError(executionexception.getCause());
+	private void reportFailure(ExecutionException e) {
+		sendError(e.getCause());
 	}
 
 	private void cancelTasks() {

@@ -10,11 +10,11 @@ import java.util.List;
  * Pages are a fixed list of prebuilt views; each page object is its own View, so position in the
  * list is the only key.
  */
-public class MainActivity$ViewPagerAdapter extends PagerAdapter {
+public class ViewPagerAdapter extends PagerAdapter {
 	  private List pages;
 	  final MainActivity activity;
 	  
-	public MainActivity$ViewPagerAdapter(MainActivity activity, List pages) {
+	public ViewPagerAdapter(MainActivity activity, List pages) {
 		 this.activity = activity;
 		 this.pages = pages;
 	}

@@ -1,11 +1,11 @@
 package com.Solvivio.app;
 
-class ForwardingRunnable implements Runnable {
+class ProgressUpdateTask implements Runnable {
 	final UpdateCallback owner;
 	private final long finished;
 	private final long total;
 
-	ForwardingRunnable(UpdateCallback owner, long finished, long total) {
+	ProgressUpdateTask(UpdateCallback owner, long finished, long total) {
 		this.owner = owner;
 		this.finished = finished;
 		this.total = total;
@@ -13,6 +13,6 @@ class ForwardingRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.updateService.installer.updateProgress(total, finished);
+		owner.updateService.downloadNotification.updateProgress(total, finished);
 	}
 }
