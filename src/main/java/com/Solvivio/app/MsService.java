@@ -21,6 +21,7 @@ import com.Solvivio.task.TaskManager;
 import com.Solvivio.task.TaskRequest;
 import com.igexin.sdk.PushManager;
 
+import java.net.URI;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -35,7 +36,7 @@ public class MsService extends Service {
 	Context appContext;
 	Handler handler = new Handler();
 	private BroadcastReceiver networkReceiver = new NetworkReceiver(this);
-	b.a.a.f socketClient = new b.a.a.f();
+	MsSocketClient socketClient = new MsSocketClient(this, URI.create(socketUrl));
 	Map priceWatchers;
 	
 	public static MsService getInstance(){
@@ -43,17 +44,19 @@ public class MsService extends Service {
 	}
     
 	final void connectSocket(){
-		socketClient.c();
+		if (socketClient.isClosed()) {
+			socketClient.reconnect();
+		}
 	}
 	
 	/**
 	 * 通知web服务器已经登录
-	 * @param userId
+	 * @param fastbuyId
 	 */
-	public void sendLogin(int userId){
-		if(socketClient.a()){
-			String s = "{\"type\":\"login\",\"fastbuy_id\":\""+userId+"\"}";
-			socketClient.a(s);
+	public void sendLogin(int fastbuyId){
+		if(socketClient.isOpen()){
+			String s = "{\"type\":\"login\",\"fastbuy_id\":\""+fastbuyId+"\"}";
+			socketClient.send(s);
 		}
 	}
 	
@@ -88,8 +91,8 @@ public class MsService extends Service {
         notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONLY_ALERT_ONCE ;   //点击后自动取消，只提醒一次
         notification.icon=R.drawable.ic_launcher;
         notification.tickerText = tip;
-        UserSession info = new UserSession(this);
-        if(info.getIntSetting("tip_ring", 0) == 0)
+        UserSession session = new UserSession(this);
+        if(session.getIntSetting("tip_ring", 0) == 0)
         {
             notification.defaults = Notification.DEFAULT_SOUND ;
         }
@@ -104,10 +107,8 @@ public class MsService extends Service {
 	
 	public void connectWebSocket(){
 		try {
-			socketClient.a(socketUrl, new MsSocketListener(this));
-		} catch (b.a.a.k e) {
-			e.printStackTrace();
-		}catch (Exception e) {
+			socketClient.connect();
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
@@ -134,9 +135,9 @@ public class MsService extends Service {
 	}
 	
 	public void sendListRequest(){
-		if(socketClient.a()){
+		if(socketClient.isOpen()){
 			String s = "{\"type\":\"login\",\"fastbuy_id\":\"list\"}";
-			socketClient.a(s);
+			socketClient.send(s);
 		}
 	}
 	
@@ -159,7 +160,7 @@ public class MsService extends Service {
     	
     	priceWatchers = new HashMap();
     	
-        UserSession info = new UserSession(appContext);
+        UserSession session = new UserSession(appContext);
         try {
         	CellLocator location = new CellLocator(this);
             int cid = location.getCid();
@@ -169,9 +170,9 @@ public class MsService extends Service {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-        Set<Integer> erpk = (Set<Integer>) info.getClockStore().getClockIds();
-    	for(int id : erpk){
-    		FastbuyGoods product = info.getClockStore().getClock(id);
+        Set<Integer> clockIds = (Set<Integer>) session.getClockStore().getClockIds();
+    	for(int id : clockIds){
+    		FastbuyGoods product = session.getClockStore().getClock(id);
     		PriceWatcher watcher = new PriceWatcher(product);
     		watcher.start();
 			priceWatchers.put(product.getFastbuyId(), watcher);
@@ -179,7 +180,6 @@ public class MsService extends Service {
     	
     	connectWebSocket();
     	
-    	Handler handler = new Handler();
    		IntentFilter filter = new IntentFilter();
    		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
    		filter.addAction("android.intent.action.SCREEN_ON");
@@ -197,7 +197,7 @@ public class MsService extends Service {
             ((PriceWatcher) watcher).removeCallbacksAndMessages(null);
         }
     	super.onDestroy();
-    	socketClient.b();
+    	socketClient.close();
     }
       
     @Override

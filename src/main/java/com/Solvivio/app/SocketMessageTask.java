@@ -5,11 +5,11 @@ import com.Solvivio.model.FastbuyRecord;
 import java.util.List;
 
 class SocketMessageTask implements Runnable {
-	final MsSocketListener owner;
+	final MsSocketClient owner;
 	private final String message;
 	private final List copy;
 
-	SocketMessageTask(MsSocketListener owner, String message, List copy) {
+	SocketMessageTask(MsSocketClient owner, String message, List copy) {
 		this.owner = owner;
 		this.message = message;
 		this.copy = copy;

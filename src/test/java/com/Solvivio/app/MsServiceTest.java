@@ -25,7 +25,7 @@ public class MsServiceTest {
 	@Test
 	public void pushUpdatesListAndProductPage() throws Exception {
 		// The screens subscribe to pushes as they resume, once the socket is open.
-		Host.waitFor(() -> MsService.getInstance().socketClient.a());
+		Host.waitFor(() -> MsService.getInstance().socketClient.isOpen());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ProductActivity product = Robolectric.buildActivity(ProductActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("id", "101")).setup().get();

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /** The push SDK's receiver, network and screen events, and images with their disk cache. */
@@ -53,17 +52,14 @@ public class PushEventsTest {
 
 	@Test
 	public void networkScreenEventsAndImages() throws Exception {
-		Host.waitFor(() -> app.getService() != null && app.getService().socketClient.a());
-		b.a.a.f socket = app.getService().socketClient;
-		Field client = b.a.a.f.class.getDeclaredField("client");
-		client.setAccessible(true);
+		Host.waitFor(() -> app.getService() != null && app.getService().socketClient.isOpen());
+		WebSocketClient socket = app.getService().socketClient;
 		for (String action : new String[] {Intent.ACTION_SCREEN_ON, ConnectivityManager.CONNECTIVITY_ACTION}) {
-			WebSocketClient connection = (WebSocketClient) client.get(socket);
-			connection.close(); // the connection drops
-			Host.waitFor(connection::isClosed);
-			assertFalse(socket.a());
+			socket.close(); // the connection drops
+			Host.waitFor(socket::isClosed);
+			assertFalse(socket.isOpen());
 			app.sendBroadcast(new Intent(action));
-			Host.waitFor(socket::a);
+			Host.waitFor(socket::isOpen);
 		}
 
 		String url = "http://shop.example/img/3a7bd5_40x30.png";
