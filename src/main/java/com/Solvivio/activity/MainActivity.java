@@ -35,7 +35,7 @@ import com.Solvivio.view.FilterPopupMenu;
 import com.Solvivio.view.OnFutureListener;
 import com.Solvivio.view.OnItemSelectedListener;
 import com.Solvivio.view.OnMenuVisibilityListener;
-import com.Solvivio.view.PullFooterListener;
+import com.Solvivio.view.PullHeaderListener;
 import com.Solvivio.view.PullToRefreshView;
 import com.Solvivio.view.StickyTimelineView;
 
@@ -43,7 +43,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class MainActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, PushListener, 
-	ResponseListener, PullFooterListener, OnItemSelectedListener, OnMenuVisibilityListener,
+	ResponseListener, PullHeaderListener, OnItemSelectedListener, OnMenuVisibilityListener,
 	OnFutureListener {
 	
 	FilterPopupMenu popup;   //下拉列表
@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onFooterRefresh(PullToRefreshView view) {
+	public void onHeaderRefresh(PullToRefreshView view) {
 		playHomeTransition();  //下拉元素更新
 	}
 	

@@ -14,7 +14,7 @@ import com.Solvivio.task.ResponseListener;
 import com.Solvivio.task.TaskManager;
 import com.Solvivio.task.TaskRequest;
 import com.Solvivio.data.UserSession;
-import com.Solvivio.view.PullHeaderListener;
+import com.Solvivio.view.PullFooterListener;
 import com.Solvivio.view.PullToRefreshView;
 
 import java.util.LinkedList;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  *订单列表
  */
-public class OrderListActivity extends BaseTopBarActivity implements ResponseListener, PullHeaderListener{
+public class OrderListActivity extends BaseTopBarActivity implements ResponseListener, PullFooterListener{
 	
     ListView orderListView;
 	List orders;
@@ -65,8 +65,7 @@ public class OrderListActivity extends BaseTopBarActivity implements ResponseLis
 			if (totalPages > 1 && pageNumber == 1) {
 				refreshView.setOnFooterRefreshListener(this);
 			}
-			// Pages are appended; onHeaderRefresh is the footer's listener (a pull up), so it loads
-			// the next page.
+			// Pages are appended; a pull up on the footer loads the next page.
 			orders.addAll(JsonEntity.parseList(String.valueOf(listData), Order.factory()));
 			errorLayout.setVisibility(orders.size()==0 ? View.VISIBLE : View.GONE);
 			orderAdapter.notifyDataSetChanged();
@@ -83,7 +82,7 @@ public class OrderListActivity extends BaseTopBarActivity implements ResponseLis
 		dismissProgress();
 	}
 	@Override
-	public void onHeaderRefresh(PullToRefreshView view) {
+	public void onFooterRefresh(PullToRefreshView view) {
 		loadPage();
 	}
 	

@@ -33,8 +33,8 @@ public class PullToRefreshView extends LinearLayout {
 	private LayoutInflater inflater;
 	private ScrollView scrollView;
 	private AdapterView adapterView;
-	private PullHeaderListener footerRefreshListener;
-	private PullFooterListener headerRefreshListener;
+	private PullFooterListener footerRefreshListener;
+	private PullHeaderListener headerRefreshListener;
 	private RotateAnimation flipAnimation;
 	private RotateAnimation reverseFlipAnimation;
 	private TextView headerText;
@@ -306,7 +306,7 @@ public class PullToRefreshView extends LinearLayout {
 		headerState = REFRESHING;
 		setHeaderTopMargin(0);
 		if (headerRefreshListener != null) {
-			headerRefreshListener.onFooterRefresh(this);
+			headerRefreshListener.onHeaderRefresh(this);
 		}
 	}
 
@@ -317,7 +317,7 @@ public class PullToRefreshView extends LinearLayout {
 		footerProgress.setVisibility(VISIBLE);
 		footerText.setText(R.string.pull_to_refresh_footer_refreshing_label);
 		if (footerRefreshListener != null) {
-			footerRefreshListener.onHeaderRefresh(this);
+			footerRefreshListener.onFooterRefresh(this);
 		}
 	}
 
@@ -456,19 +456,19 @@ public class PullToRefreshView extends LinearLayout {
 	/**
 	 * set the listener that monitors the upPull event
 	 * 
-	 * @param headerRefreshListener
+	 * @param listener
 	 */
-	public void setOnFooterRefreshListener(PullHeaderListener headerRefreshListener) {
-		this.footerRefreshListener = headerRefreshListener;
+	public void setOnFooterRefreshListener(PullFooterListener listener) {
+		this.footerRefreshListener = listener;
 	}
 
 	/**
 	 * set the listener that monitors the downPull event
 	 * 
-	 * @param footerRefreshListener
+	 * @param listener
 	 */
-	public void setOnHeaderRefreshListener(PullFooterListener footerRefreshListener) {
-		this.headerRefreshListener = footerRefreshListener;
+	public void setOnHeaderRefreshListener(PullHeaderListener listener) {
+		this.headerRefreshListener = listener;
 	}
 	
 	/**

@@ -264,7 +264,7 @@ public class StickyTimelineView extends LinearLayout implements View.OnTouchList
 		goodsList.setOnFutureListener(listener);
 	}
 
-	public void setOnHeaderRefreshListener(PullFooterListener listener) {
+	public void setOnHeaderRefreshListener(PullHeaderListener listener) {
 		refreshView.setOnHeaderRefreshListener(listener);
 	}
 
