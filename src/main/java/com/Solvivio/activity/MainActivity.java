@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		fadeOut;                                       
 	
 	int currentTab = 0, cursorOffset = 0;              //当前处于哪个页面
-	static int tabState = 0;
+	static int listResponseCount = 0;
 	
 	TabState dayState = new TabState(this, 0);         //记录秒杀列表内容状态
 	TabState fifteenMinState = new TabState(this, 0);  //同上
@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	List pages;                                        //容器视图集合
 	String[] tabNames = {"day", "min"};                //视图集合标识
 	
-	ResponseListener tipsCallback = new MainActivityCallback(this);   //列表请求回调
+	ResponseListener listCallback = new ListResponseCallback(this);   //列表请求回调
 	long lastBackPressTime;
 	
 	/**
@@ -138,27 +138,25 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	 * Refreshes only the main pager's pages, then slides containerH in. The main pager is hidden
 	 * after 500 ms, the slide's length, so it stays visible under the slide.
 	 */
-	private void playHomeTransition() {  //显示containerH列表的场景转换
+	private void playHistoryTransition() {  //显示containerH列表的场景转换
 		historyBar.setVisibility(View.VISIBLE);
 		
 		for (Object obj : pages) {
-			StickyTimelineView stickyview = (StickyTimelineView)obj;
-			stickyview.refresh();
+			StickyTimelineView timelineView = (StickyTimelineView)obj;
+			timelineView.finishRefresh();
 		}
 		containerH.setVisibility(View.VISIBLE);
 		slideAnimator.slideIn(containerH, 500L, 0L);
-		Handler handler =new Handler();
-		
-		handler.postDelayed(new ShowHistoryRunnable(this), 500L);
+		new Handler().postDelayed(new ShowHistoryRunnable(this), 500L);
 	}
 	
 	@SuppressWarnings({ "rawtypes" })
 	@Override
-	public void onResponse(int requestType, Object responseContent,
+	public void onResponse(int code, Object responseContent,
 			String requestTag) {
 		
-		// Only request type 1 is handled; both requests in this class are created with type 1.
-		if (requestType != 1) {
+		// Only success (code 1) is handled.
+		if (code != 1) {
 			return;
 		}
 		
@@ -189,7 +187,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	@Override
 	public void onPush(FastbuyRecord push) {
 		for (Object obj : pages) {
-			((StickyTimelineView)obj).setGoodsList(push);
+			((StickyTimelineView)obj).updateGoods(push);
 		}
 	}
 	
@@ -204,12 +202,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		playHomeTransition();  //下拉元素更新
+		playHistoryTransition();  //下拉元素更新
 	}
 	
 	@Override
-	public void onVisibilityChanged(Boolean shown) {  //刷新视图-下拉列表和箭头标识
-		if (shown) {
+	public void onVisibilityChanged(Boolean dismissed) {  //刷新视图-下拉列表和箭头标识
+		if (dismissed) {
 			if (currentTab == 1 && fifteenMinState.enabled) {
 				updateArrow(1, 0);
 				return;
@@ -321,16 +319,15 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		this.pages = new LinkedList();
 		
 		//将各频道视图加入视图集合
-		String[] names;
-	    int j = (names = this.tabNames).length;
-	    for (int i = 0; i < j; i++){
+		String[] names = this.tabNames;
+	    for (int i = 0; i < names.length; i++){
 	    	String tagName = names[i];
-	    	StickyTimelineView tv6 = new StickyTimelineView(this);
-	    	tv6.setStickyState(tagName, Boolean.valueOf(false));
-	    	tv6.setOnHeaderRefreshListener(this);
-	    	tv6.setOnFutureListener(this);
-	    	tv6.setCallback(this.tipsCallback);
-	      this.pages.add(tv6);
+	    	StickyTimelineView timelineView = new StickyTimelineView(this);
+	    	timelineView.setStickyState(tagName, Boolean.valueOf(false));
+	    	timelineView.setOnHeaderRefreshListener(this);
+	    	timelineView.setOnFutureListener(this);
+	    	timelineView.setCallback(this.listCallback);
+	      this.pages.add(timelineView);
 	    }
 	    viewPagerAdapter = new ViewPagerAdapter(this, this.pages);
 	    container.setAdapter(viewPagerAdapter);
@@ -340,16 +337,14 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	    
 	    // containerH gets its own views in sticky mode with no listeners or callback attached, so
 	    // they never report state back.
-	    List lst=new LinkedList();
-	    String[] arrayOfStr=this.tabNames;
-		int bb = arrayOfStr.length;
-	    for (int i = 0; i < bb; i++) {
-	    	String tagName = arrayOfStr[i];
-	    	StickyTimelineView tv6 = new StickyTimelineView(this);
-	    	tv6.setStickyState(tagName, Boolean.valueOf(true));
-	    	lst.add(tv6);
+	    List historyPages=new LinkedList();
+	    for (int i = 0; i < names.length; i++) {
+	    	String tagName = names[i];
+	    	StickyTimelineView timelineView = new StickyTimelineView(this);
+	    	timelineView.setStickyState(tagName, Boolean.valueOf(true));
+	    	historyPages.add(timelineView);
 	    }
-	    viewPagerAdapter = new ViewPagerAdapter(this, lst);
+	    viewPagerAdapter = new ViewPagerAdapter(this, historyPages);
 	    containerH.setAdapter(viewPagerAdapter);
 	    containerH.clearAnimation();
 	    this.containerH.setOnPageChangeListener(this);
@@ -357,7 +352,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	    initAnimations();
 	}
 	
-	public void refreshCursor() {
+	public void toggleFilterPopup() {
 		this.popup.toggle(this.cursor);
 	}
 	
@@ -366,7 +361,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		// is enabled and containerH is hidden. Otherwise both pagers switch together.
 		if (currentTab == 0) {
 			if (this.dayState.enabled && this.containerH.getVisibility() == View.GONE) {
-				refreshCursor();
+				toggleFilterPopup();
 			}
 		} else {
 			this.container.setCurrentItem(0);
@@ -377,7 +372,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	protected void showFifteenMinTab() {  //十五分钟频道（item）
 		if (currentTab == 1) {
 			if (fifteenMinState.enabled && containerH.getVisibility() == View.GONE) {
-				refreshCursor();
+				toggleFilterPopup();
 			}
 		} else {
 			container.setCurrentItem(1);
@@ -428,7 +423,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		case R.id.tv_fifteen_min:
 			showFifteenMinTab();
 			break;
-		// Reverse of playHomeTransition: the main pager is shown first, and containerH is hidden
+		// Reverse of playHistoryTransition: the main pager is shown first, and containerH is hidden
 		// after the 500 ms slide ends.
 		case R.id.btn_back:  //返回，重新显示主列表并隐藏containerH
 			container.setVisibility(View.VISIBLE);
@@ -509,9 +504,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 			 switch (idx) { //刷新游标，每日秒杀和其他频道之间的互相替换
 			 case 0:
 				 if (currentTab == 1) {
-				      // 8 is View.GONE. The new tab's arrow is reset only if it is enabled, and
-				      // the old tab's arrow is faded out.
-				      if ((this.dayState.enabled) && (this.containerH.getVisibility() == 8)){
+				      // The new tab's arrow is reset only if it is enabled, and the old tab's arrow
+				      // is faded out.
+				      if ((this.dayState.enabled) && (this.containerH.getVisibility() == View.GONE)){
 				        updateArrow(0, 2);
 				      }
 				      updateArrow(1, -1);
@@ -519,7 +514,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 				 break;
 			case 1:
 			    if (this.currentTab == 0) {
-			    	if ((this.fifteenMinState.enabled) && (this.containerH.getVisibility() == 8)) {
+			    	if ((this.fifteenMinState.enabled) && (this.containerH.getVisibility() == View.GONE)) {
 			          updateArrow(1, 2);
 			          }
 			        updateArrow(0, -1);

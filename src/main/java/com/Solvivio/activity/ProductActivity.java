@@ -62,7 +62,7 @@ public class ProductActivity extends BaseTopBarActivity implements View.OnClickL
 	TextView bannerView, postView;
     PriceTimeView priceTimeView;
     TextView shareButton, buyButton,  alarmButton;
-	TextView titleView2, nowPriceView, maxPriceView, rewardView;
+	TextView productTitleView, nowPriceView, maxPriceView, rewardView;
     List productItems, storyItems, buyDoneItems;
 	ProductAdapter productAdapter, storyAdapter;
 	BuyRecordAdapter buyDoneAdapter;
@@ -71,7 +71,7 @@ public class ProductActivity extends BaseTopBarActivity implements View.OnClickL
 	 * canBuy starts true and is set false only inside updateBuyButton when flashSale is non-null.
 	 * updateAlarmButton relies on this to read flashSale safely.
 	 */
-	boolean alarmSet = false, canBuy = true,  refreshed = true;
+	boolean alarmSet = false, canBuy = true,  shared = true;
 	private int productId;
     AnimationSet rewardAnimation;
 	Goods priceParams;
@@ -95,7 +95,7 @@ public class ProductActivity extends BaseTopBarActivity implements View.OnClickL
         } else {
             bannerView.setVisibility(View.GONE);
         }
-        titleView2.setText(product.getTitle());
+        productTitleView.setText(product.getTitle());
         // The bar starts full at the product maximum. applyPriceInfo later sets it to the
         // remaining count.
         valueBar.setMax(product.getMax());
@@ -104,7 +104,7 @@ public class ProductActivity extends BaseTopBarActivity implements View.OnClickL
 
         // Guards an empty price list. The first price stays shown until a price record arrives.
         if (product.getPrices().size() > 0) {
-            nowPriceView.setText("￥" + ((PriceItem) product.getPrices().get(0)).getPrice());
+            nowPriceView.setText("￥" + product.getPrices().get(0).getPrice());
         }
         maxPriceView.setText("￥" + product.getMaxPrice());
         // The maximum price is shown as a struck-through reference price.
@@ -121,7 +121,7 @@ public class ProductActivity extends BaseTopBarActivity implements View.OnClickL
         
         //价格表
         priceTimeView = (PriceTimeView) findViewById(R.id.time_price);
-        priceTimeView.setPriceArray(product);
+        priceTimeView.setProduct(product);
         
         //商品图片
         productItems.clear();
@@ -181,7 +181,7 @@ public class ProductActivity extends BaseTopBarActivity implements View.OnClickL
 		TaskManager.getInstance().execute(request);
 	}
 	
-	private void postDelayedAction(int delay) {
+	private void postTopTabsUpdate(int delay) {
 		new Handler().postDelayed(new ScrollVisibilityUpdater(this), delay);
 	}
 	
@@ -245,7 +245,7 @@ public class ProductActivity extends BaseTopBarActivity implements View.OnClickL
     final void updateBuyButton() {
         userSession = new UserSession(this);
         // Set once the product was shared (UserSession.markShared); the share offer then goes.
-        refreshed = userSession.getBoolean("share_" + product.getId(), false);
+        shared = userSession.getBoolean("share_" + product.getId(), false);
         if(flashSale != null) {
             if(flashSale.getStatus() == FastbuyStatus.unactive) {
                 buyButton.setText("即将开始");
@@ -272,7 +272,7 @@ public class ProductActivity extends BaseTopBarActivity implements View.OnClickL
 
             //分享立减差价
             List priceItems =  product.getPrices();
-            if(flashSale.getStatus()== FastbuyStatus.active&&flashSale.getPriceInfo().getOrderBy() < priceItems.size()-1 && canBuy && !refreshed) {
+            if(flashSale.getStatus()== FastbuyStatus.active&&flashSale.getPriceInfo().getOrderBy() < priceItems.size()-1 && canBuy && !shared) {
                 double discountPrice = flashSale.getPriceInfo().getPrice() - (((PriceItem)priceItems.get(flashSale.getPriceInfo().getOrderBy()+1)).getPrice());
                 shareButton.setText("分享立减" + discountPrice + "元");
             } else {
@@ -300,8 +300,8 @@ public class ProductActivity extends BaseTopBarActivity implements View.OnClickL
 		TaskManager.getInstance().execute(request);
 	}
 	
-	private void delayScrollReset() {
-		postDelayedAction(200);
+	private void delayTopTabsUpdate() {
+		postTopTabsUpdate(200);
 	}
     
     final void playRewardAnimation(){
@@ -372,8 +372,8 @@ public class ProductActivity extends BaseTopBarActivity implements View.OnClickL
 			scrollView.scrollTo(0, 0);
 		} else if (tag.equals("setPriceClock")) {
 			if (resultCode == 1) {
-				Goods priceParams2 = new Goods(obj.toString());
-				String status = priceParams2.getString("status");
+				Goods reply = new Goods(obj.toString());
+				String status = reply.getString("status");
 				// Only the "succ" status shows a tip. Any other status is silent.
 				if (status.equals("succ")) {
 					showTipDialog("已设置");
@@ -383,8 +383,8 @@ public class ProductActivity extends BaseTopBarActivity implements View.OnClickL
 			}
 		} else if (tag.equals("cancelPriceClock")) {
 			if (resultCode == 1) {
-				Goods priceParams2 = new Goods(obj.toString());
-				String status = priceParams2.getString("status");
+				Goods reply = new Goods(obj.toString());
+				String status = reply.getString("status");
 				if (status.equals("succ")) {
 					showTipDialog("已取消");
 				}
@@ -490,7 +490,7 @@ public class ProductActivity extends BaseTopBarActivity implements View.OnClickL
 		goodsImage = (ImageView)findViewById(R.id.iv_goods);
 		topTabs = (GoodsTabView)findViewById(R.id.tabTop);
 		bottomTabs = (GoodsTabView)findViewById(R.id.tabBar);
-		titleView2 = (TextView)findViewById(R.id.tv_title);
+		productTitleView = (TextView)findViewById(R.id.tv_title);
         rewardView = (TextView)findViewById(R.id.reward);
         // Played by playRewardAnimation once a share went out.
         rewardAnimation = new AnimationSet(true);
@@ -552,7 +552,7 @@ public class ProductActivity extends BaseTopBarActivity implements View.OnClickL
 		productList.setVisibility(View.VISIBLE);
 		storyList.setVisibility(View.GONE);	
 		buyDoneList.setVisibility(View.GONE);
-		delayScrollReset();
+		delayTopTabsUpdate();
 	}
 	
 	protected void showStoryTab() {
@@ -561,7 +561,7 @@ public class ProductActivity extends BaseTopBarActivity implements View.OnClickL
 		productList.setVisibility(View.GONE);
 		storyList.setVisibility(View.VISIBLE);
 		buyDoneList.setVisibility(View.GONE);
-		delayScrollReset();
+		delayTopTabsUpdate();
 	}
 
 	protected void showBuyDoneTab() {
@@ -572,7 +572,7 @@ public class ProductActivity extends BaseTopBarActivity implements View.OnClickL
 		buyDoneList.setVisibility(View.VISIBLE);
 	    topTabs.setRedDotVisibility(false);
 	    bottomTabs.setRedDotVisibility(false);
-		delayScrollReset();
+		delayTopTabsUpdate();
 	}
 
 	@Override
@@ -603,7 +603,7 @@ public class ProductActivity extends BaseTopBarActivity implements View.OnClickL
 				} else {
 					// Before the first price record arrives, tapping the button does nothing.
 					if(flashSale != null) {
-						new TimeSelectDialog(this, product, flashSale, new TabSelectCallback(this)).show();
+						new TimeSelectDialog(this, product, flashSale, new PriceSelectCallback(this)).show();
 					}					
 				}
 			} else {
@@ -622,7 +622,7 @@ public class ProductActivity extends BaseTopBarActivity implements View.OnClickL
 		}
 		case R.id.btn_share: {
             ShareDialog dialog = new ShareDialog(this, product);
-			dialog.setShareListener(new ProductActionCallback(this));
+			dialog.setShareListener(new ShareSelectCallback(this));
             dialog.show();
 			break;
 		}
@@ -633,7 +633,7 @@ public class ProductActivity extends BaseTopBarActivity implements View.OnClickL
 	public boolean onTouch(View v, MotionEvent event) {
 		// On ACTION_UP the update is delayed 200ms so the scroll can settle. Other events post it
 		// at once. Returning false leaves scrolling to the ScrollView.
-		postDelayedAction(event.getAction() == MotionEvent.ACTION_UP ? 200 : 0);
+		postTopTabsUpdate(event.getAction() == MotionEvent.ACTION_UP ? 200 : 0);
 		return false;
 	}
 	

@@ -4,5 +4,5 @@ package com.Solvivio.view;
  * Called when the filter menu opens (false) or closes (true).
  */
 public interface OnMenuVisibilityListener {
-	public void onVisibilityChanged(Boolean visibility);
+	public void onVisibilityChanged(Boolean dismissed);
 }

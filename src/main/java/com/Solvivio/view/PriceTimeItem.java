@@ -94,41 +94,41 @@ public class PriceTimeItem extends LinearLayout {
 	}
 
 	/**
-	 * parseInt is a percentage from 0 to 100. The item must already be laid out, because
+	 * percent is a percentage from 0 to 100. The item must already be laid out, because
 	 * getHeight() is used.
 	 */
-	public void setProgressPercent(String name, int parseInt) {
-		TextView ppText=null;
+	public void setProgressPercent(String priceLabel, int percent) {
+		TextView progressText=null;
 		if(getChildCount()<3){
 			// Fixes the item at its current height so that resizing the children cannot grow it.
 			getLayoutParams().height=getHeight();
-			ppText =new TextView(priceTimeView.context);
-			ppText.setTextSize(12);
+			progressText =new TextView(priceTimeView.context);
+			progressText.setTextSize(12);
 			timeText.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM);
 			timeText.setPadding(0, 0, 0, 0);
-			ppText.setBackgroundColor(Color.TRANSPARENT);
-			ppText.setTextColor(Color.
+			progressText.setBackgroundColor(Color.TRANSPARENT);
+			progressText.setTextColor(Color.
 					parseColor("#f0983f"));
-			ppText.setGravity(Gravity.CENTER);
-			ppText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-			ppText.setText(name);
-			addView(ppText);
+			progressText.setGravity(Gravity.CENTER);
+			progressText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+			progressText.setText(priceLabel);
+			addView(progressText);
 		}else{
-			ppText=(TextView) getChildAt(2);
+			progressText=(TextView) getChildAt(2);
 		}
-		int p2=getHeight()-dateText.getHeight();
-		// Example: height 200 and date 40 give p2 = 160. With padding 3 px and 50 %, p1 =
-		// (160-30)*50/100 = 65 and the progress label gets 95.
-		int p1=	(p2-padding*10)*parseInt/100;
-		timeText.setHeight(p1);
-		ppText.setHeight(p2-p1);
+		int availableHeight=getHeight()-dateText.getHeight();
+		// Example: height 200 and date 40 give availableHeight = 160. With padding 3 px and 50 %,
+		// timeHeight = (160-30)*50/100 = 65 and the progress label gets 95.
+		int timeHeight=	(availableHeight-padding*10)*percent/100;
+		timeText.setHeight(timeHeight);
+		progressText.setHeight(availableHeight-timeHeight);
 	}
 
 
-	public void setLabels(String name1,String name2){
-		dateText.setText(name1);
-		dateText.setTag(name1);
-		timeText.setText(name2);
+	public void setLabels(String dateLabel,String priceLabel){
+		dateText.setText(dateLabel);
+		dateText.setTag(dateLabel);
+		timeText.setText(priceLabel);
 	}
 
 }

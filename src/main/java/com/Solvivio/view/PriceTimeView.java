@@ -33,7 +33,7 @@ public class PriceTimeView extends RelativeLayout implements Runnable{
 	TextView timeText;
 	LinearLayout itemLayout;
 	RelativeLayout bubbleLayout;
-	Product priceArray;
+	Product product;
 	FastbuyRecord currentPrice;
 	PriceItem pricePoint;
 	long currentTime;
@@ -72,11 +72,11 @@ public class PriceTimeView extends RelativeLayout implements Runnable{
 	}
 
 	/**
-	 * Needs one PriceTimeItem child per price, as setPriceArray builds. Only the given index is
+	 * Needs one PriceTimeItem child per price, as setProduct builds. Only the given index is
 	 * selected, and only while currentPrice has getLastNum() > 0.
 	 */
 	private void setSelectedIndex(int index){
-		for(int i = 0; i < this.priceArray.getPrices().size(); i++){
+		for(int i = 0; i < this.product.getPrices().size(); i++){
 			if(this.currentPrice != null && this.currentPrice.getLastNum() > 0 && i == index){
 				((PriceTimeItem)this.itemLayout.getChildAt(i)).setSelectedState(true);
 			}else{
@@ -90,7 +90,7 @@ public class PriceTimeView extends RelativeLayout implements Runnable{
 		this.itemLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)); 
 		this.itemLayout.setOrientation(LinearLayout.HORIZONTAL);
 		// Fixed ids let the RelativeLayout BELOW rules refer to these views. Rules resolve at
-		// layout time, so params1 may name 1000000001 before timeHand receives it.
+		// layout time, so timeTextParams may name 1000000001 before timeHand receives it.
 		this.itemLayout.setId(1000000000);
 		this.addView(this.itemLayout);
 		
@@ -110,18 +110,18 @@ public class PriceTimeView extends RelativeLayout implements Runnable{
 		this.timeText.setText("00:00:000");
 		this.timeText.setSingleLine();
 		
-		LayoutParams params1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT); 
-		params1.addRule(RelativeLayout.BELOW, 1000000001);
-		params1.setMargins(0, -CommonUtils.dipToPx(1), 0, 0);
-		this.timeText.setLayoutParams(params1);
+		LayoutParams timeTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT); 
+		timeTextParams.addRule(RelativeLayout.BELOW, 1000000001);
+		timeTextParams.setMargins(0, -CommonUtils.dipToPx(1), 0, 0);
+		this.timeText.setLayoutParams(timeTextParams);
 		
 		this.timeHand = new TextView(context); 
 		this.timeHand.setId(1000000001);
 		this.timeHand.setBackgroundResource(R.drawable.time_hand);
 		this.bubbleLayout.addView(this.timeHand); 
-		LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT); 
-		params2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		this.timeHand.setLayoutParams(params2); 
+		LayoutParams timeHandParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT); 
+		timeHandParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		this.timeHand.setLayoutParams(timeHandParams); 
 		this.timeHand.setTextSize(5);
 		this.timeHand.setText(" ");
 		
@@ -141,10 +141,10 @@ public class PriceTimeView extends RelativeLayout implements Runnable{
 		// Keep polling until setPrice supplies a price point.
 		if(pricePoint == null){
 			this.handler.postDelayed(this, 100);
-		}else if(pricePoint.getMode() > 0 && pricePoint.getTtlMillis() <= this.priceArray.getEndTime()){
+		}else if(pricePoint.getMode() > 0 && pricePoint.getTtlMillis() <= this.product.getEndTime()){
 			// The last price has nothing after it to count down to. The bubble is hidden and the
 			// loop is not rescheduled.
-			if((this.index + 1) == priceArray.getPrices().size()){
+			if((this.index + 1) == product.getPrices().size()){
 				this.bubbleLayout.setVisibility(View.GONE);
 			}else{
 				// The clock is capped at the TTL so the remaining time never goes below zero.
@@ -159,19 +159,19 @@ public class PriceTimeView extends RelativeLayout implements Runnable{
 				
 				// More than 3,600,000 ms (one hour) before the start, relative start text replaces
 				// the countdown.
-				if(this.priceArray.getStartTime() > (this.currentTime + 60 * 60 * 1000)){
-					this.timeText.setText(CommonUtils.formatTimeAgo(priceArray.getStartTime()) + "后开始");
+				if(this.product.getStartTime() > (this.currentTime + 60 * 60 * 1000)){
+					this.timeText.setText(CommonUtils.formatTimeAgo(product.getStartTime()) + "后开始");
 				}else{ 
 					Date currentDate = new Date(this.currentTime); 
 					if(this.mode == PriceTimeMode.Day){
-						boolean isCurrent = this.priceArray.getStartTime() < this.currentTime; 
+						boolean isCurrent = this.product.getStartTime() < this.currentTime; 
 						// With more than an hour left, day-level text is shown. A TTL on a
 						// different weekday moves the bubble to the next item.
 						if(isCurrent && (pricePoint.getTtlMillis() - this.currentTime) / 1000 > (60 * 60)){
 							Date priceDate = new Date(pricePoint.getTtlMillis());
 							if(currentDate.getDay() != priceDate.getDay()){ 
 								index++;
-								if(index >= priceArray.getPrices().size()){
+								if(index >= product.getPrices().size()){
 									this.bubbleLayout.setVisibility(View.GONE);
 									// Returning without a repost ends the update loop.
 									return;
@@ -188,15 +188,15 @@ public class PriceTimeView extends RelativeLayout implements Runnable{
 							int minutes = 60 - currentDate.getMinutes() - (currentDate.getSeconds() > 0 ? 1 : 0);
 							int seconds = (60 - currentDate.getSeconds()) % 60;
 							int millis = (int)((pricePoint.getTtlMillis() - currentDate.getTime()) % 1000);
-							if(isCurrent && this.index < this.priceArray.getPrices().size() - 1){
-								((PriceTimeItem)this.itemLayout.getChildAt(this.index)).setProgressPercent(this.priceArray.getPrices().get(this.index + 1).getPrice() + "元", minutes * 100 / 60);
+							if(isCurrent && this.index < this.product.getPrices().size() - 1){
+								((PriceTimeItem)this.itemLayout.getChildAt(this.index)).setProgressPercent(this.product.getPrices().get(this.index + 1).getPrice() + "元", minutes * 100 / 60);
 							}
 							this.timeText.setText("00" + ":" + formatTwoDigits(minutes) + ":" + formatTwoDigits(seconds) + ":" + formatMillis(millis));
 						}
 					}else{
 						// In Min mode the bubble points at the next item once started. 125,500 ms
 						// left gives "00:02:05:500".
-						index = this.priceArray.getStartTime() < this.currentTime ? index + 1 : index;
+						index = this.product.getStartTime() < this.currentTime ? index + 1 : index;
 						long ms = pricePoint.getTtlMillis() - this.currentTime;
 						int minutes = (int)(ms / (60 * 1000));
 						int seconds = (int)((ms % (60 * 1000)) / 1000);
@@ -237,22 +237,22 @@ public class PriceTimeView extends RelativeLayout implements Runnable{
 	}
 	 
 	/**
-	 * Requires setPriceArray first. If no item id matches, index keeps its old value. Selection
+	 * Requires setProduct first. If no item id matches, index keeps its old value. Selection
 	 * happens only when the record time is strictly between start and end.
 	 */
 	public void setPrice(FastbuyRecord price){
 		this.currentPrice = price;
 		PriceItem point = price.getPriceInfo();
-		long currentTimes = price.getTime();
+		long recordTime = price.getTime();
 		this.pricePoint = point;
-		for (int i = 0; i < priceArray.getPrices().size(); i++) {
-			if(priceArray.getPrices().get(i).getId().equals(point.getId())){
-				if(currentTimes > priceArray.getStartTime() && currentTimes < priceArray.getEndTime()){
+		for (int i = 0; i < product.getPrices().size(); i++) {
+			if(product.getPrices().get(i).getId().equals(point.getId())){
+				if(recordTime > product.getStartTime() && recordTime < product.getEndTime()){
 					this.setSelectedIndex(i);
 					if(this.mode == PriceTimeMode.Day){
-						Date today = new Date(currentTimes);
+						Date recordDate = new Date(recordTime);
 						// getHours() > 22 means the 23:xx hour, which steps the index back one.
-						if(today.getHours() > 22) i = i - 1;
+						if(recordDate.getHours() > 22) i = i - 1;
 					} 
 				}
 				this.index = i; 
@@ -260,9 +260,9 @@ public class PriceTimeView extends RelativeLayout implements Runnable{
 			}
 		}
 		
-		this.currentTime = currentTimes;
+		this.currentTime = recordTime;
 		// Selected styling is used only once started and never in Min mode.
-		if(priceArray.getStartTime() <= this.currentTime && this.mode != PriceTimeMode.Min){
+		if(product.getStartTime() <= this.currentTime && this.mode != PriceTimeMode.Min){
 			setTimeSelected(true);
 		}else{
 			setTimeSelected(false);
@@ -273,17 +273,17 @@ public class PriceTimeView extends RelativeLayout implements Runnable{
 	 * Day labels use successive weekday names, wrapping after index 6. Min labels are start plus
 	 * 15 minutes per item, so the third item is start + 30 min.
 	 */
-	public void setPriceArray(Product priceArray) {  
-		this.priceArray = priceArray; 
-		this.mode = this.priceArray.getSnapType().equals("min") ? PriceTimeMode.Min : PriceTimeMode.Day;
-		int week = CommonUtils.getWeekDay(priceArray.getStartTime());
+	public void setProduct(Product product) {  
+		this.product = product; 
+		this.mode = this.product.getSnapType().equals("min") ? PriceTimeMode.Min : PriceTimeMode.Day;
+		int week = CommonUtils.getWeekDay(product.getStartTime());
 		int index = 0;
-		for (PriceItem item : priceArray.getPrices()) {
+		for (PriceItem item : product.getPrices()) {
 			PriceTimeItem timeItem = new PriceTimeItem(this,this.context, this.mode);  
 			if(this.mode == PriceTimeMode.Day){
 				timeItem.setLabels(weekNames[week], item.getPrice() + "元"); 
 			}else{
-				timeItem.setLabels(CommonUtils.formatDate(priceArray.getStartTime() + (15 * 60 * 1000 * index++), "HH:mm"), item.getPrice() + "元"); 
+				timeItem.setLabels(CommonUtils.formatDate(product.getStartTime() + (15 * 60 * 1000 * index++), "HH:mm"), item.getPrice() + "元"); 
 			}
 			this.itemLayout.addView(timeItem);
 			week = week + 1;
@@ -291,7 +291,7 @@ public class PriceTimeView extends RelativeLayout implements Runnable{
 				week = 0;
 			}
 		}
-		if(priceArray.getPrices().size() > 0 && priceArray.getEndTime() > System.currentTimeMillis())
+		if(product.getPrices().size() > 0 && product.getEndTime() > System.currentTimeMillis())
 			this.run();
 	}
 

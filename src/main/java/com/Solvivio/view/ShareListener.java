@@ -4,7 +4,7 @@ import com.Solvivio.model.Goods;
 
 public interface ShareListener {
 	/**
-	 * medidType is 0 or 1, depending on which share button was pressed.
+	 * scene is 0 or 1, depending on which share button was pressed.
 	 */
-	void onShareSelected(Goods goods, int medidType);
+	void onShareSelected(Goods goods, int scene);
 }

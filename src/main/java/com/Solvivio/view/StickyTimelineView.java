@@ -156,17 +156,17 @@ public class StickyTimelineView extends LinearLayout implements View.OnTouchList
 		// setFillAfter keeps each end state. show fades in and slides 70 px right, and hide
 		// reverses it, both over 600 ms. These instances are shared by all rows.
 		fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
-		TranslateAnimation t1 = new TranslateAnimation(0, 70, 0, 0);
+		TranslateAnimation slideRight = new TranslateAnimation(0, 70, 0, 0);
 		showAnimation.addAnimation(fadeInAnimation);
-		showAnimation.addAnimation(t1);
+		showAnimation.addAnimation(slideRight);
 		showAnimation.setFillAfter(true);
 		showAnimation.setDuration(600);
 
 		hideAnimation = new AnimationSet(true);
 		fadeOutAnimation = new AlphaAnimation(1f, 0);
-		TranslateAnimation t2 = new TranslateAnimation(70, 0, 0, 0);
+		TranslateAnimation slideBack = new TranslateAnimation(70, 0, 0, 0);
 		hideAnimation.addAnimation(fadeOutAnimation);
-		hideAnimation.addAnimation(t2);
+		hideAnimation.addAnimation(slideBack);
 		hideAnimation.setFillAfter(true);
 		hideAnimation.setDuration(600);
 	}
@@ -186,25 +186,24 @@ public class StickyTimelineView extends LinearLayout implements View.OnTouchList
 		initAnimations();
 	}
 
-	public void refresh() {
+	public void finishRefresh() {
 		refreshView.finishHeaderRefresh();
 	}
 
-	public void setGoodsList(FastbuyRecord record) {
+	public void updateGoods(FastbuyRecord record) {
 		goodsList.onGoodsUpdated(record);
 	}
 
 	/**
-	 * The gray style is set only when upcoming is true. The header stays hidden until the next
+	 * The gray style is set only when historyMode is true. The header stays hidden until the next
 	 * touch.
 	 */
-	public void setStickyState(String category, Boolean upcoming) {
-		if (upcoming) {
+	public void setStickyState(String category, Boolean historyMode) {
+		if (historyMode) {
 			stickyText.setSelected(true);
-			View view = findViewById(R.id.timeV);
-			view.setBackgroundResource(R.drawable.main_timeline_gray);
+			findViewById(R.id.timeV).setBackgroundResource(R.drawable.main_timeline_gray);
 		}
-		goodsList.loadCategory(category, upcoming);
+		goodsList.loadCategory(category, historyMode);
 		stickyContainer.setVisibility(View.GONE);
 		stickyVisible = false;
 	}
@@ -234,9 +233,9 @@ public class StickyTimelineView extends LinearLayout implements View.OnTouchList
 			if (!stickyVisible && !goodsList.isLoading()) {
 				stickyVisible = true;
 				int visiblePosition = goodsList.getFirstVisiblePosition();
-				View c = getChildAtPosition(visiblePosition);
-				if (c != null) {
-					((GoodsViewHolder) c.getTag()).hide(hideAnimation,
+				View child = getChildAtPosition(visiblePosition);
+				if (child != null) {
+					((GoodsViewHolder) child.getTag()).hide(hideAnimation,
 							fadeOutAnimation);
 				} else {
 					Promotion goods = (Promotion) goodsList
@@ -268,8 +267,8 @@ public class StickyTimelineView extends LinearLayout implements View.OnTouchList
 		refreshView.setOnHeaderRefreshListener(listener);
 	}
 
-	public void setSelection(int top) {
-		goodsList.setSelection(top);
+	public void setSelection(int position) {
+		goodsList.setSelection(position);
 		stickyContainer.setVisibility(View.GONE);
 	}
 }

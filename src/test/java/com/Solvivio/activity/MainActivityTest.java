@@ -155,7 +155,7 @@ public class MainActivityTest {
 
 	@Test
 	public void tipsAndUpdateDownload() throws Exception {
-		MainActivity.tabState = 0;
+		MainActivity.listResponseCount = 0;
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Host.waitFor(() -> main.homepageTips.getVisibility() == View.VISIBLE && ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
 		assertEquals("每件商品每天或每15分钟降价一次，库存有限，先到先得", text(main.tipsText));

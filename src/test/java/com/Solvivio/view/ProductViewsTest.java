@@ -48,7 +48,7 @@ public class ProductViewsTest {
 		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
 		PriceTimeView view = new PriceTimeView(page);
 		page.setContentView(view);
-		view.setPriceArray(product);
+		view.setProduct(product);
 		view.setPrice(record);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals("00:14:40", view.timeText.getText().toString().substring(0, 8));

@@ -2,10 +2,10 @@ package com.Solvivio.activity;
 
 import com.Solvivio.view.OnPriceSelectListener;
 
-class TabSelectCallback implements OnPriceSelectListener {
+class PriceSelectCallback implements OnPriceSelectListener {
 	final ProductActivity activity;
 
-	TabSelectCallback(ProductActivity activity) {
+	PriceSelectCallback(ProductActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,22 +5,22 @@ import com.Solvivio.data.UserSession;
 import com.Solvivio.model.Goods;
 import com.Solvivio.view.ShareListener;
 
-class ProductActionCallback implements ShareListener {
+class ShareSelectCallback implements ShareListener {
 	final ProductActivity activity;
 
-	ProductActionCallback(ProductActivity activity) {
+	ShareSelectCallback(ProductActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
-	public void onShareSelected(Goods product, int action) {
+	public void onShareSelected(Goods product, int scene) {
 		WxShare api = new WxShare(activity);
 		// When share returns false, the reward plays and the product is marked shared in a new
 		// session; the buy button updates either way.
-		if (!api.share(activity, action, product)) {
+		if (!api.share(activity, scene, product)) {
 			activity.playRewardAnimation();
 
-			activity.refreshed = true;
+			activity.shared = true;
 			activity.userSession = new UserSession(activity);
 			activity.userSession.markShared(activity.product.getId());
 		}
