@@ -37,7 +37,7 @@ public class AddressActivity extends BaseTopBarActivity implements
 		while (addressNum > i) {
 			Address item = (Address) allAddresses.get(i);
 			if (item.getState())
-				addresses.add((Address) allAddresses.get(i));
+				addresses.add(item);
 			i++;
 		}
 		addressAdapter.notifyDataSetChanged();
@@ -95,7 +95,7 @@ public class AddressActivity extends BaseTopBarActivity implements
 			long id) {
 		if (!TextUtils.isEmpty(flag)) {
 			if (flag.equals("order_confirmation")) {
-				new AddressStore(this).setLastAddress((Address)addresses.get(position));
+				new AddressStore(this).setLastAddress(addresses.get(position));
 				finish();
 			}
 		}
@@ -104,7 +104,7 @@ public class AddressActivity extends BaseTopBarActivity implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		Address address = (Address) addresses.get(position);
+		Address address = addresses.get(position);
 		new ListPickerDialog(this).setItems(new String[] { "删除地址" },
 				new AddressChoiceListener(this, position, address)).show();
 		return false;

@@ -70,13 +70,13 @@ public abstract class BaseActivity extends Activity {
 		LinearLayout layout = (LinearLayout) view.findViewById(R.id.dialog_tips_view);
 		TextView tipTextView = (TextView) view.findViewById(R.id.tipTextView);
 		tipTextView.setText(msg);
-		Dialog loadingDialog  = new Dialog(context, R.style.praise_dialog);
+		Dialog dialog  = new Dialog(context, R.style.praise_dialog);
 		// Back may cancel the tip; showTipDialog also closes it after 3000 ms.
-		loadingDialog.setCancelable(true);
-		loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(
+		dialog.setCancelable(true);
+		dialog.setContentView(layout, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT));// 设置布局
-		return loadingDialog;
+		return dialog;
 
 	}
 
@@ -163,8 +163,7 @@ public abstract class BaseActivity extends Activity {
 	 * @param msg
 	 */
 	public void showToast(String msg) {
-		Toast toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
-		toast.show();
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 
 	/**
@@ -175,8 +174,7 @@ public abstract class BaseActivity extends Activity {
 		if (!isFinishing()) {
 			tipDialog = createTipDialog(this, msg);
 			tipDialog.show();
-			Handler mHandler = new Handler();
-			mHandler.postDelayed(new DismissDialogRunnable(this), 3000);
+			new Handler().postDelayed(new DismissDialogRunnable(this), 3000);
 		}
 	}
 

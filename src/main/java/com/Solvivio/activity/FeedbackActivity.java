@@ -24,8 +24,7 @@ public class FeedbackActivity extends BaseTopBarActivity implements
 	public void onResponse(int code, Object content, String tag) {
 		if (code==1) {
 			showTipDialog("已发送");
-			Handler handler=new Handler();
-			handler.postDelayed(new FinishRunnable(this), 5000);
+			new Handler().postDelayed(new FinishRunnable(this), 5000);
 		}else {
 			showErrorMessage(code);
 		}
@@ -52,7 +51,6 @@ public class FeedbackActivity extends BaseTopBarActivity implements
 		setTitle("意见反馈");
 		sendButton = (TextView) findViewById(R.id.btn_send);
 		infoEdit = (EditText) findViewById(R.id.et_info);
-		sendButton.setOnClickListener(this);
 		sendButton.setOnClickListener(this);
 	}
 

@@ -1,7 +1,6 @@
 package com.Solvivio.activity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -45,8 +44,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 	EditText phoneEdit;
 	EditText codeEdit;
 	TextView loginButton;
-	android.view.animation.AnimationSet phoneEnterAnim;
-	android.view.animation.AnimationSet phoneExitAnim;
+	AnimationSet phoneEnterAnim;
+	AnimationSet phoneExitAnim;
 	Animation loginEnterAnim;
 	Animation loginExitAnim;
 	Handler countdownHandler = new CountdownHandler(this);
@@ -63,19 +62,21 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 		loginEnterAnim.setFillAfter(true);
 		loginEnterAnim.setDuration(600L);
 		phoneEnterAnim = new AnimationSet(true);
-		AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
-		TranslateAnimation localTranslateAnimation = new TranslateAnimation(2,
-				0.0F, 2, 0.0F, 2, 0.5F, 2, 0.0F);
-		phoneEnterAnim.addAnimation(localAlphaAnimation);
-		phoneEnterAnim.addAnimation(localTranslateAnimation);
+		AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
+		TranslateAnimation slideIn = new TranslateAnimation(Animation.RELATIVE_TO_PARENT,
+				0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.5F,
+				Animation.RELATIVE_TO_PARENT, 0.0F);
+		phoneEnterAnim.addAnimation(fadeIn);
+		phoneEnterAnim.addAnimation(slideIn);
 		phoneEnterAnim.setDuration(600L);
 		phoneEnterAnim.setAnimationListener(new ShowInputAnimationListener(this));
 		phoneExitAnim = new AnimationSet(true);
-		AlphaAnimation localAlphaAnimation1 = new AlphaAnimation(1.0F, 0.0F);
-		TranslateAnimation localTranslateAnimation1 = new TranslateAnimation(2,
-				0.0F, 2, 0.0F, 2, 0.0F, 2, 0.5F);
-		phoneExitAnim.addAnimation(localAlphaAnimation1);
-		phoneExitAnim.addAnimation(localTranslateAnimation1);
+		AlphaAnimation fadeOut = new AlphaAnimation(1.0F, 0.0F);
+		TranslateAnimation slideOut = new TranslateAnimation(Animation.RELATIVE_TO_PARENT,
+				0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F,
+				Animation.RELATIVE_TO_PARENT, 0.5F);
+		phoneExitAnim.addAnimation(fadeOut);
+		phoneExitAnim.addAnimation(slideOut);
 		phoneExitAnim.setDuration(600L);
 		phoneExitAnim.setAnimationListener(new HideAnimationListener(this));
 	}
@@ -128,7 +129,6 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 	@Override
 	protected void initData() {
 		setContentView(R.layout.activity_login);
-		Bitmap background = MsApplication.bitmap;
 	}
 
 	@Override

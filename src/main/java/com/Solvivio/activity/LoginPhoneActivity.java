@@ -1,7 +1,6 @@
 package com.Solvivio.activity;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.Solvivio.app.ApiUrls;
-import com.Solvivio.app.MsApplication;
 import com.Solvivio.app.R;
 import com.Solvivio.data.CellLocator;
 import com.Solvivio.data.UserSession;
@@ -71,7 +69,6 @@ public class LoginPhoneActivity extends BaseActivity implements TextWatcher,
 	@Override
 	protected void initData() {
 		setContentView(R.layout.activity_login_phone);
-		Bitmap background = MsApplication.bitmap;
 	}
 
 	@Override

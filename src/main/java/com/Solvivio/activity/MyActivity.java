@@ -142,8 +142,7 @@ public class MyActivity extends BaseTopBarActivity implements View.OnClickListen
 		case R.id.tv_wxnickname_txt://微信号
 			if(TextUtils.isEmpty(userSession.getWxOpenid())){
 				//调用微信接口登陆
-				WxLoginHandler wxHandler = new WxLoginHandler(this);
-				wxHandler.login();
+				new WxLoginHandler(this).login();
 				showLoading();
 			}
 			break;

@@ -122,11 +122,11 @@ public class OrderConfirmationActivity extends BaseTopBarActivity implements Vie
 	private boolean checkOrderInput() {
 		boolean flag = false;
 		if (TextUtils.isEmpty(paymentMethod)){
-			Toast.makeText(this, "请选择（支付方式）", 0).show();
+			Toast.makeText(this, "请选择（支付方式）", Toast.LENGTH_SHORT).show();
 		}
 		else if(sessionData.getString("order_type").equals("normal") && (TextUtils.isEmpty(receiverAddress.getArea()) || TextUtils.isEmpty(receiverAddress.getAddress()) 
 				|| TextUtils.isEmpty(receiverAddress.getNumber()) || TextUtils.isEmpty(receiverAddress.getName()))){
-			Toast.makeText(this, "请选择（收货信息）", 0).show();
+			Toast.makeText(this, "请选择（收货信息）", Toast.LENGTH_SHORT).show();
 		}
 		else{
 			flag =  true;
@@ -135,7 +135,7 @@ public class OrderConfirmationActivity extends BaseTopBarActivity implements Vie
 	}
 	
 	@Override 
-	public void onResponse(int statusCode, Object object, String errorMessage) {
+	public void onResponse(int statusCode, Object object, String tag) {
 		// 1 is the success code; every other path must call resetSubmitState or the submit button
 		// stays locked.
 		if(statusCode==1){

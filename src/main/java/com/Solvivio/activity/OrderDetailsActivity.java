@@ -62,12 +62,11 @@ public class OrderDetailsActivity extends BaseTopBarActivity implements Response
 	 * thumbnail goes to an ImageView.
 	 */
 	private void loadThumbnail(TextView textView, ImageView imageView,String path){
-		ImageLoader loader = ImageLoader.getInstance(this);
-		loader.loadDrawable(path, new OrderImageLoader(this,textView,imageView));
+		ImageLoader.getInstance(this).loadDrawable(path, new OrderImageLoader(this,textView,imageView));
 	}
 	
 	@Override
-	public void onResponse(int statusCode, Object object, String errorMessage) {
+	public void onResponse(int statusCode, Object object, String tag) {
 		if (statusCode == 1) {
 			OrderDetail orderDetail=new OrderDetail(object.toString(), "order");
 			orderNumberView.setText(orderDetail.getOrderId());

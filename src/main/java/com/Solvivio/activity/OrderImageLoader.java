@@ -19,7 +19,7 @@ class OrderImageLoader implements LoadCallback {
 	}
 
 	@Override
-	public void onProgress(int req) {
+	public void onProgress(int progress) {
 
 	}
 

@@ -51,7 +51,7 @@ public class OrderListActivity extends BaseTopBarActivity implements ResponseLis
 	}
 	
 	@Override
-	public void onResponse(int statusCode, Object object, String errorMessage) {
+	public void onResponse(int statusCode, Object object, String tag) {
 		if (statusCode == 1) {
 			Goods result = new Goods(object.toString());
 			String ordersStr = result.getString("orders");       //返回JSON格式的orders

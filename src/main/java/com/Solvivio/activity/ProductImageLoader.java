@@ -20,7 +20,7 @@ class ProductImageLoader implements LoadCallback {
 	}
 
 	@Override
-	public void onProgress(int req) {
+	public void onProgress(int progress) {
 
 	}
 

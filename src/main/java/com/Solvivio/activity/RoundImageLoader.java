@@ -18,7 +18,7 @@ class RoundImageLoader implements LoadCallback {
 	}
 
 	@Override
-	public void onProgress(int req) {
+	public void onProgress(int progress) {
 
 	}
 

@@ -11,7 +11,6 @@ public class TabState {
     public TabState(MainActivity activity, int countNum) {
         this.activity = activity;
         this.enabled = false;
-        this.count = 0;
         this.count = countNum;
         if (countNum > 0) {
             this.enabled = true;

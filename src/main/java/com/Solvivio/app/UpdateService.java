@@ -57,8 +57,7 @@ public class UpdateService extends Service {
 	}
 
 	private long getDownloadedSize(int version) {
-		long downloadedSize = 0;
-		return downloadedSize;
+		return 0;
 	}
 
 	private void beginDownload(String url, int version) {
