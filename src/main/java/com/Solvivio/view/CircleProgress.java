@@ -24,7 +24,7 @@ public class CircleProgress extends View{
 
 	private CircleProgressPainter painter;
 
-	private CircleProgressAnimator helper;
+	private CircleProgressAnimator animator;
 
 	private int mainProgress;
 	private int subProgress;
@@ -50,12 +50,10 @@ public class CircleProgress extends View{
 		init();
 
 		TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.CircleProgressBar);
-		// Indexes 0 to 4 follow StyleableIds.CircleProgressBar: max, filled, stroke width, colour,
-		// offset.
-		max = a.getInteger(0, 100);
+		max = a.getInteger(StyleableIds.CircleProgressBar_max, 100);
 
-		boolean isFilled = a.getBoolean(1, true);
-		int strokeWidth = a.getInt(2, 10);
+		boolean isFilled = a.getBoolean(StyleableIds.CircleProgressBar_fill, true);
+		int strokeWidth = a.getInt(StyleableIds.CircleProgressBar_Paint_Width, 10);
 
 		painter.setFilled(isFilled);
 
@@ -65,11 +63,11 @@ public class CircleProgress extends View{
 			painter.setStrokeWidth(strokeWidth);
 		}
 
-		int color = a.getColor(3, defaultColor);
+		int color = a.getColor(StyleableIds.CircleProgressBar_Paint_Color, defaultColor);
 
 		painter.setColor(color);
 
-		painter.offset = a.getInt(4, 0);
+		painter.offset = a.getInt(StyleableIds.CircleProgressBar_Inside_Interval, 0);
 
 		a.recycle();
 	}
@@ -77,7 +75,7 @@ public class CircleProgress extends View{
 	private void init() {
 
 		painter = new CircleProgressPainter(this);
-		helper = new CircleProgressAnimator(this);
+		animator = new CircleProgressAnimator(this);
 
 		max = 100;
 		mainProgress = 0;
@@ -145,7 +143,7 @@ public class CircleProgress extends View{
 		float xPaint = rf.width() / 2;
 		// Title baseline splits the cover height by titleSize to subTitleSize; with 10 and 18 it
 		// sits 10/28 of the width down.
-		float yPaint = (rf.width() * titleSize) / ((float)titleSize + subTitleSize);
+		float yPaint = (rf.width() * titleSize) / (titleSize + subTitleSize);
 
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
 
@@ -235,9 +233,9 @@ public class CircleProgress extends View{
 		painter.setStrokeWidth(strokeWidth);
 	}
 
-	public void setSidePaintInterval(int offsetAngle) {
+	public void setSidePaintInterval(int offset) {
 
-		painter.setOffset(offsetAngle);
+		painter.setOffset(offset);
 	}
 
 	public synchronized void setSubProgress(int progress) {

@@ -55,54 +55,54 @@ public class GoodsListView extends ListView implements ResponseListener {
 	 */
 	private void updateFlags() {
 
-		String tmp = "";
-		String tmpcd = "";
+		String lastCountdownStatus = "";
+		String lastStatus = "";
 
 		for (Object obj : items) {
 			Promotion promotion = (Promotion)obj;
 
 			promotion.setPaused(historyMode);
 
-			String newCd = promotion.getCountdownText() + promotion.getStatusText();
+			String countdownStatus = promotion.getCountdownText() + promotion.getStatusText();
 
-			if (newCd.equals(tmp)) {
+			if (countdownStatus.equals(lastCountdownStatus)) {
 
 				promotion.setReminded(false);
 			} else {
 				promotion.setReminded(true);
-				tmp = newCd;
+				lastCountdownStatus = countdownStatus;
 			}
 
 			String newStatus = promotion.getStatusText();
 
-			if (newStatus.equals(tmpcd)) {
+			if (newStatus.equals(lastStatus)) {
 				promotion.setHidden(false);
 			} else {
 				promotion.setHidden(true);
-				tmpcd = newStatus;
+				lastStatus = newStatus;
 			}
 		}
 	}
 
 	private void loadGoods(String category, Boolean historyMode) {
 
-		final UserSession user = new UserSession(context);
+		final UserSession session = new UserSession(context);
 
 		// An empty area falls back to "all", giving a URL like productListUrl + "-all-" + category
 		// + ".html".
-		String area = TextUtils.isEmpty(user.getArea()) ? "all" : user.getArea();
+		String area = TextUtils.isEmpty(session.getArea()) ? "all" : session.getArea();
 
 		if (!historyMode) {
 
 			TaskRequest request = new TaskRequest(context, 1, this, "GetGoodsList");
-			request.setUrl(new StringBuilder().append(ApiUrls.productListUrl).append("-").append(area).append("-").append(category).append(".html").toString());
+			request.setUrl(ApiUrls.productListUrl + "-" + area + "-" + category + ".html");
 			request.setMethod(5);
 			TaskManager.getInstance().execute(request);
 
 		} else {
 
 			TaskRequest request = new TaskRequest(context, 1, this, "GetGoodsHistoryList");
-			request.setUrl(new StringBuilder().append(ApiUrls.productListUrl).append("-").append(area).append("-").append(category).append("-history.html").toString());
+			request.setUrl(ApiUrls.productListUrl + "-" + area + "-" + category + "-history.html");
 			request.setMethod(5);
 			TaskManager.getInstance().execute(request);
 		}

@@ -103,12 +103,12 @@ public class NumberBuyDialog extends Dialog implements View.OnClickListener,Resp
 		// 添加订单
 		TaskRequest taskRequest = new TaskRequest(context,
 				2, this, "orderAdd");
-		UserSession us = new UserSession(context);
+		UserSession session = new UserSession(context);
 		taskRequest.setUrl(ApiUrls.orderAddUrl);
 		taskRequest.putParam("fastbuy_id", product.getId()+"");
 		taskRequest.putParam("price_id", goodsData.getString("price_id"));
-		taskRequest.putParam("num", (Integer) count);
-		taskRequest.putParam("member_id", us.getMemberId());
+		taskRequest.putParam("num", count);
+		taskRequest.putParam("member_id", session.getMemberId());
 		TaskManager.getInstance().execute(taskRequest);
 	 
 		((BaseActivity)context).showLoading();

@@ -1,8 +1,8 @@
 package com.Solvivio.view;
 
 /**
- * Receives a category and the first visible list position.
+ * Receives a category and the count of its items on sale now; upcoming items follow them.
  */
 public interface OnFutureListener {
-	public void onFuture(String category, int firstVisibleItem);
+	public void onFuture(String category, int count);
 }

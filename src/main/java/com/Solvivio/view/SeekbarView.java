@@ -57,8 +57,7 @@ public class SeekbarView extends LinearLayout {
 		animText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		animText.setBackgroundResource(R.anim.progress);
 		animText.setPadding(0, 0, 0, 0);
-		AnimationDrawable a = (AnimationDrawable)animText.getBackground();
-		a.start();
+		((AnimationDrawable)animText.getBackground()).start();
 		fillLayout.addView(animText); 
 		
 		hintText = new TextView(context);
@@ -100,31 +99,31 @@ public class SeekbarView extends LinearLayout {
 			this.fillLayout.setVisibility(View.VISIBLE);
 			// Reaching here means 0 < value <= maxValue, so the divisor is nonzero. The integer
 			// percent makes the fill step by 1%: width 300, value 37, max 120 gives 30% and 90 px.
-			int len = this.getWidth() * ((value * 100 / this.maxValue)) / 100;
+			int fillWidth = this.getWidth() * ((value * 100 / this.maxValue)) / 100;
 
 			// Once hidden here, the animation comes back only through setAnima.
-			if(len < this.animText.getWidth()){
+			if(fillWidth < this.animText.getWidth()){
 				this.animText.setVisibility(View.GONE); 
 			}
-			this.fillLayout.getLayoutParams().width = len;
+			this.fillLayout.getLayoutParams().width = fillWidth;
 			// This is the room for text inside the fill: fill width minus the animation width
 			// (assumed 50 before it is measured) minus the 10 px padding.
-			int filledWidth = len - (this.animText.getWidth() == 0 ? 50 : this.animText.getWidth()) - 10;
+			int hintSpace = fillWidth - (this.animText.getWidth() == 0 ? 50 : this.animText.getWidth()) - 10;
 			statusString = "还剩" + value + "份";
 			Paint paint = new TextPaint();
 			paint.setTextSize(12); 
 			// the forecast only shows when it fits beside the filled bar
 			String expectString = "";
-			if(CommonUtils.dipToPx((int)paint.measureText("预计今天抢光")) + 20 < (this.getWidth() - len)){
+			if(CommonUtils.dipToPx((int)paint.measureText("预计今天抢光")) + 20 < (this.getWidth() - fillWidth)){
 				expectString = "预计今天抢光";
 			}
 			
 			// The count goes inside the fill if it fits. Otherwise it goes beside the fill, with
 			// the forecast if both fit. If neither fits, it stays beside the fill alone.
-			if(CommonUtils.dipToPx((int)paint.measureText(statusString)) < filledWidth){
+			if(CommonUtils.dipToPx((int)paint.measureText(statusString)) < hintSpace){
 				hintString = statusString;
 				statusString = expectString;
-			}else if(CommonUtils.dipToPx((int)paint.measureText(statusString + " " + "预计今天抢光")) < (this.getWidth() - len)){
+			}else if(CommonUtils.dipToPx((int)paint.measureText(statusString + " " + "预计今天抢光")) < (this.getWidth() - fillWidth)){
 				statusString = expectString + " " + statusString;
 				hintString = "";
 			}else{

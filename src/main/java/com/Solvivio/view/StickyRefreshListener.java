@@ -13,7 +13,7 @@ class StickyRefreshListener implements PullRefreshListener {
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshView manager) {
+	public void onRefresh(PullToRefreshView refreshView) {
 		view.stickyContainer.setVisibility(View.GONE);
 		view.stickyVisible = false;
 	}

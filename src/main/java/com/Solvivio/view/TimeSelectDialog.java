@@ -17,12 +17,11 @@ import com.Solvivio.model.PriceItem;
 import com.Solvivio.model.Product;
 import com.Solvivio.util.CommonUtils;
 
-import java.util.List;
 
 import org.json.JSONObject;
 
 /**
- * Dialog with a seek bar of 7 stops, 10 progress units apart, for picking one of the goods'
+ * Dialog with a seek bar of 7 stops, 10 progress units apart, for picking one of the product's
  * prices. The choice is saved and then reported to the listener.
  */
 public class TimeSelectDialog extends Dialog implements View.OnClickListener,
@@ -31,18 +30,18 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener,
 	PriceItem selectedPrice;
 	SeekBar seekBar;
 	int selectedIndex = 0, pendingIndex = 0;
-	Product goods;
+	Product product;
 	Context context;
 	TextView okButton, titleView, closeButton;
 	OnPriceSelectListener listener;
 	View bodyView;
 
-	public TimeSelectDialog(Context context, Product goods,
+	public TimeSelectDialog(Context context, Product product,
 			FastbuyRecord record, OnPriceSelectListener listener) {
 		super(context, R.style.praise_dialog);
 		this.context = context;
 		setCancelable(true);
-		this.goods = goods;
+		this.product = product;
 		// record must be non-null. Its price becomes the initial selection.
 		this.selectedPrice = record.getPriceInfo();
 		this.listener = listener;
@@ -88,11 +87,11 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener,
 		okButton = (TextView) findViewById(R.id.ok);
 		okButton.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.title);
-		titleView.setText(goods.getTitle());
+		titleView.setText(product.getTitle());
 		closeButton = (TextView) findViewById(R.id.close);
 		closeButton.setOnClickListener(this);
 
-		for (PriceItem price : (List<PriceItem>) goods.getPrices()) {
+		for (PriceItem price : product.getPrices()) {
 			TextView textView = new TextView(context);
 			textView.setText(price.getPrice() + "元");
 			textView.setGravity(Gravity.CENTER);
@@ -108,16 +107,16 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener,
 		setSelectedPrice(selectedPrice);
 	}
 
-	public void submitOrder() {
-		// selectedIndex must be a valid index into goods.getPrices().
-		PriceItem price = (PriceItem) goods.getPrices().get(selectedIndex);
+	public void savePriceClock() {
+		// selectedIndex must be a valid index into product.getPrices().
+		PriceItem price = product.getPrices().get(selectedIndex);
 
 		String clockValue = String
 				.format("{\"fastbuy_id\":\"%s\",\"price_id\":\"%s\",\"goods_title\":%s,\"price\":\"%s\",\"orderby\":\"%s\"}",
-						goods.getId(), price.getId(), JSONObject.quote(goods.getTitle()),
+						product.getId(), price.getId(), JSONObject.quote(product.getTitle()),
 						price.getPrice(), selectedIndex);
 
-		new UserSession(context).saveClockValue(goods.getId(), clockValue);
+		new UserSession(context).saveClockValue(product.getId(), clockValue);
 
 		listener.onSelect(selectedIndex);
 	}
@@ -128,10 +127,10 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener,
 	 */
 	public void setSelectedPrice(PriceItem newPrice) {
 		selectedPrice = newPrice;
-		for (int i = 0; i < goods.getPrices().size(); i++) {
-			PriceItem priceItem = (PriceItem) goods.getPrices().get(i);
+		for (int i = 0; i < product.getPrices().size(); i++) {
+			PriceItem priceItem = product.getPrices().get(i);
 			if (priceItem.getId().equals(newPrice.getId())) {
-				if (i == goods.getPrices().size() - 1) {
+				if (i == product.getPrices().size() - 1) {
 					pendingIndex = i;
 				} else {
 					pendingIndex = i + 1;
@@ -142,8 +141,7 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener,
 	}
 
 	public void updateProgress() {
-		int newProgress = pendingIndex * 10;
-		seekBar.setProgress(newProgress);
+		seekBar.setProgress(pendingIndex * 10);
 		selectedIndex = pendingIndex;
 	}
 
@@ -159,7 +157,7 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener,
 			dismiss();
 			break;
 		case R.id.ok:
-			submitOrder();
+			savePriceClock();
 			dismiss();
 			break;
 		}

@@ -309,7 +309,7 @@ public class ProductActivityTest {
 		int[][] cases = {{2, 3}, {0, 1}, {6, 6}};
 		for (int[] c : cases) {
 			dialog.setSelectedPrice(prices.get(c[0]));
-			dialog.submitOrder();
+			dialog.savePriceClock();
 			FastbuyGoods clock = new UserSession(p).getClockEntry(101);
 			assertEquals(c[1], clock.getOrderBy());
 			assertEquals(prices.get(c[1]).getId(), clock.getString("price_id"));
@@ -317,13 +317,13 @@ public class ProductActivityTest {
 		}
 		// A price of no step keeps the choice; dragging the bar picks the nearest stop.
 		dialog.setSelectedPrice(new PriceItem(new Goods("{\"id\":\"1\"}")));
-		dialog.submitOrder();
+		dialog.savePriceClock();
 		assertEquals(6, new UserSession(p).getClockEntry(101).getOrderBy());
 		SeekBar bar = dialog.findViewById(R.id.skbProgress);
 		int[][] drags = {{24, 2}, {25, 3}};
 		for (int[] drag : drags) {
 			bar.setProgress(drag[0]);
-			dialog.submitOrder();
+			dialog.savePriceClock();
 			assertEquals(drag[1], new UserSession(p).getClockEntry(101).getOrderBy());
 		}
 		// Another member signing in on the same session has none of these reminders.
